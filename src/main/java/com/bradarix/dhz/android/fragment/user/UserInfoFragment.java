@@ -1,0 +1,4 @@
+package com.bradarix.dhz.android.fragment.user;
+
+public class UserInfoFragment {
+}

@@ -1,0 +1,4 @@
+package com.bradarix.dhz.service;
+
+public class ServiceCode {
+}
