@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public class APPRestClient {
 
-	public static String HOST = "http://wx.service-a.example/dhz/";
+	public static String HOST = System.getProperty("dhz.host", "http://wx.service-a.example/dhz/");
 
 	public static void post(Context ctx, String interfaceName, Map<String, Object> params,APPRequestCallBack callBack) {
 		post(ctx,true,interfaceName,params,callBack);

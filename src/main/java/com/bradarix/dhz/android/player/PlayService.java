@@ -92,6 +92,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     }
 
     public static void startCommand(Context context, int action, List<String> musicList, int pos) {
+        PlayService.mMusicList.clear();
         PlayService.mMusicList.addAll(musicList);
         Intent intent = new Intent(context, PlayService.class);
         intent.putExtra("action", action);

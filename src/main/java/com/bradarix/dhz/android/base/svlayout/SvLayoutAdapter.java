@@ -110,6 +110,15 @@ public abstract class SvLayoutAdapter<T> extends DelegateAdapter.Adapter impleme
     }
 
     /**
+     * 删除一条数据(不通知刷新, 由调用者 notifyItemRemoved)
+     * @param position 数据位置
+     */
+    public void removeData(int position) {
+        list.remove(position);
+        allList.remove(position);
+    }
+
+    /**
      * 初始化数据,可以动态展开展示
      *
      * @param list              数据

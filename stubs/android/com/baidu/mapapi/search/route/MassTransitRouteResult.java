@@ -1,0 +1,7 @@
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+/** Stand-in for Baidu route search's mass transit result: a type only, the stand-in search never gives one. */
+public class MassTransitRouteResult extends SearchResult {
+}

@@ -1,0 +1,7 @@
+package com.bigkoo.pickerview.model;
+
+/** Stand-in for the pickerview library's item interface: the text an item shows in a column. */
+public interface IPickerViewData {
+
+    String getPickerViewText();
+}
