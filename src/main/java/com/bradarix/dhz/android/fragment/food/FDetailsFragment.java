@@ -133,8 +133,8 @@ public class FDetailsFragment extends SvLayoutFragment {
                     public void onClick(View v) {
                         //评论
                         Bundle b = new Bundle();
-                        b.putInt("type", 1);
-                        b.putString("park_id", data.getShop_info().getShop_id());
+                        b.putInt("type", 2);
+                        b.putString("shop_id", data.getShop_info().getShop_id());
                         mActivity.FragmentGo(CommentFragment.class, b);
                     }
                 });

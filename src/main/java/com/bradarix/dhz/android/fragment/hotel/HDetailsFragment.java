@@ -128,10 +128,10 @@ public class HDetailsFragment extends SvLayoutFragment {
                     @Override
                     public void onClick(View view) {
                         Bundle bundle = new Bundle();
-                        bundle.putInt("type", 1);
-                        // CommentFragment receives the shop id under the key "park_id", together
-                        // with type 1.
-                        bundle.putString("park_id", data.getShop_info().getShop_id());
+                        bundle.putInt("type", 2);
+                        // CommentFragment receives the shop id under the key "shop_id", together
+                        // with type 2.
+                        bundle.putString("shop_id", data.getShop_info().getShop_id());
                         mActivity.FragmentGo(CommentFragment.class, bundle);
                     }
                 });

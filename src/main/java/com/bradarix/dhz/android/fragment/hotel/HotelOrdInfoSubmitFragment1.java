@@ -191,7 +191,7 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
         findView(R.id.tmbg).setVisibility(View.VISIBLE);
         // Anchored to the bottom and raised by the heights of ll and line, so the popup opens
         // above those views.
-        mPopupWindow.showAtLocation(findView(R.id.line), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (findView(R.id.ll).getHeight() + findView(R.id.line).getHeight()));
+        mPopupWindow.showAtLocation((View) findView(R.id.line), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, (findView(R.id.ll).getHeight() + findView(R.id.line).getHeight()));
         mPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -644,7 +644,7 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
 
         // Runs len + 1 times, one pass per month starting at the month of the first date.
         while (i <= firstM + len) {
-            if (m > 12) {
+            if (m > 11) {
                 m = m - 12;
                 y = y + 1;
             }

@@ -383,7 +383,7 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
                             bundle.putInt("type", 0);
                             marker.setExtraInfo(bundle);
                         } else {
-                            break;
+                            continue;
                         }
                     }
                 }
@@ -446,7 +446,7 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
                             bundle.putInt("type", 1);
                             marker.setExtraInfo(bundle);
                         } else {
-                            break;
+                            continue;
                         }
                     }
                 }
@@ -728,6 +728,7 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
                     // sent in onDestroy.
                     PlayService.startCommand(mActivity, 4);
                     CheckBox checkBox = (CheckBox) findView(R.id.guide_player_play);
+                    checkBox.setOnCheckedChangeListener(null);
                     checkBox.setChecked(false);
                     // Fires on every change, checked or unchecked. Each change with audio present
                     // sets mode 1 and sends command 1 with the audio path.

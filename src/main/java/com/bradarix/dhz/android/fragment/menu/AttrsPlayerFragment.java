@@ -82,7 +82,7 @@ public class AttrsPlayerFragment extends BaseFragment {
      * becomes curPosition.
      */
     private void updatePlayer(int position) {
-        curPosition=position;
+        curPosition=(position + bean.getAttractions().size()) % bean.getAttractions().size();
         content.setText(bean.getAttractions().get(curPosition).getContent());
         // An empty album1 uses def_dhz for both the blurred background and the cover.
         if(TextUtils.isEmpty(bean.getAttractions().get(curPosition).getAlbum1())){

@@ -86,11 +86,12 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
 
             numAddSubView = (NumAddSubView) findView(R.id.num_add_sub);
 
-            // A quantity change only refreshes the total through a new shipping quote. See
+            // A quantity change recomputes the total, then asks for a new shipping quote. See
             // calcuShipPrice for when one is requested.
             numAddSubView.setOnNumChangeListener(new NumAddSubView.NumChangeListener() {
                 @Override
                 public void onNumChange() {
+                    getTotalPrice();
                     calcuShipPrice();
                 }
             });

@@ -369,7 +369,7 @@ public class TicketFrament extends SvLayoutFragment {
         // Shows the sale price of the first price entry, the same entry the list row displays.
         price.setText("¥" + bean.getPriceList().get(0).getSale_price());
 
-        BaseRecycleAdapter adapter = new BaseRecycleAdapter<TicketDetailBean.ParkBean.TicketListBean.NotesBean>(mActivity, bean.getNotes()) {
+        BaseRecycleAdapter adapter = new BaseRecycleAdapter(mActivity, bean.getNotes()) {
             @Override
             protected int getItemLayoutId() {
                 return R.layout.item_goods_tips;

@@ -65,7 +65,7 @@ public class LoginFragment extends BaseFragment {
 		
 		case R.id.btn_login:
 			if(TextUtils.isEmpty(loginPhone.getText().toString().trim())){
-				showShort("请输入验证码");
+				showShort("请输入手机号码");
 			}else if(TextUtils.isEmpty(loginPwd.getText().toString().trim())){
 				showShort("请输入密码");
 			}
