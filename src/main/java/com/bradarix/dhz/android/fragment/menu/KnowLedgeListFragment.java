@@ -127,6 +127,7 @@ public class KnowLedgeListFragment extends SvLayoutFragment {
                                                     // entry added above.
                                                     s_type = plantList.get(position).getCategory_code();
                                                     recyclerView.setVisibility(View.GONE);
+                                                    page = 1;
                                                     getKnowledgeList();
                                                 }
                                             });
@@ -150,6 +151,7 @@ public class KnowLedgeListFragment extends SvLayoutFragment {
                                                 public void onClick(View v) {
                                                     s_type = animList.get(position).getCategory_code();
                                                     recyclerView.setVisibility(View.GONE);
+                                                    page = 1;
                                                     getKnowledgeList();
                                                 }
                                             });

@@ -273,6 +273,7 @@ public class QaDetailFragment extends SvLayoutFragment {
             public void onResponse(BaseListBean<QuestionDetailBean> result) {
                 // qalist is appended to, never cleared, so it must be filled only once per screen
                 // to keep its indexes aligned with row positions.
+                qalist.clear();
                 qalist.addAll(result.getReturn_data());
                 notifyData(qaDetailAdapter, result.getReturn_data());
 
