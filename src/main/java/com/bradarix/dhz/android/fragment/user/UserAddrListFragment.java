@@ -106,6 +106,7 @@ public class UserAddrListFragment extends SvLayoutFragment {
             @Override
             public void onResponse(BaseBean<Object> result) {
                 showShort("删除成功");
+                addrAdapter.removeData(position);
                 addrAdapter.notifyItemRemoved(position);
                 getUserAddrList();
             }
