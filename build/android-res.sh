@@ -45,7 +45,7 @@ assets=()
 [ -d "$BASE/src/main/assets" ] && assets=(-A "$BASE/src/main/assets")
 extra=$(printf "%s\n" "${pkgs[@]}" | awk '!seen[$0]++' | paste -sd:)
 
-set -x
+
 aapt package -f -m --auto-add-overlay \
   -M "$BASE/src/main/AndroidManifest.xml" \
   "${res_args[@]}" "${assets[@]}" \
