@@ -96,6 +96,15 @@ public abstract class ScreenTest {
         throw new AssertionError("requests still running");
     }
 
+    /** Lets BaseFragment's one-click-a-second guard, which reads the real clock, take the next click. */
+    protected static void later() {
+        try {
+            Thread.sleep(1001);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     protected static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);

@@ -71,14 +71,6 @@ public abstract class RowScreenTest extends ScreenTest {
         return v;
     }
 
-    /** Lets BaseFragment's one-click-a-second guard take the next click: it reads the real clock. */
-    protected static void later() {
-        try {
-            Thread.sleep(1100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The bundle of the screen the activity started last with FragmentGo, checking its class. */
     protected static Bundle started(Activity from, Class<?> screen) {

@@ -90,14 +90,6 @@ public abstract class ShopScreenTest extends ScreenTest {
         Constans.SESSION_ID = session.get("session_id").getAsString();
     }
 
-    /** Lets BaseFragment's one-click-a-second guard (on the wall clock) pass again. */
-    protected static void later() {
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The order the stand-in keeps under this code. */
     protected static JsonObject order(String code) {

@@ -49,20 +49,10 @@ public class GuideFragmentTest extends ScreenTest {
         guide = (GuideFragment) screen(activity);
     }
 
-    private long lastTap;
-
     /** A click past BaseFragment's one-click-a-second guard, which reads the real clock. */
     private void tap(int id) {
-        long wait = lastTap + 1001 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        later();
         click(activity, id);
-        lastTap = System.currentTimeMillis();
     }
 
     private List<String> markerTitles() {

@@ -48,20 +48,10 @@ public class AttrsFragmentTest extends ScreenTest {
         player = follow(list, AttrsPlayerFragment.class);
     }
 
-    private long lastTap;
-
     /** A click past BaseFragment's one-click-a-second guard, which reads the real clock. */
     private void tap(int id) {
-        long wait = lastTap + 1001 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        later();
         click(player, id);
-        lastTap = System.currentTimeMillis();
     }
 
     private static Intent nextService() {

@@ -286,11 +286,7 @@ public class SpecialtyTest extends ScreenTest {
     }
 
     private static void submit(Activity a, int id) {
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        later();
         click(a, id);
     }
 }

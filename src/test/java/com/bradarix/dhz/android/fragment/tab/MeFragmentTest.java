@@ -19,12 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
-import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MeFragmentTest extends ScreenTest {
     private static final String PHONE = "13800000000";
@@ -37,10 +34,6 @@ public class MeFragmentTest extends ScreenTest {
             n += PHONE.equals(o.get("owner").getAsString()) && o.get("state").getAsInt() == state ? 1 : 0;
         }
         return n == 0 ? "" : "" + n;
-    }
-
-    static void nextClick() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
@@ -72,11 +65,11 @@ public class MeFragmentTest extends ScreenTest {
             assertEquals(n.isEmpty() ? View.GONE : View.VISIBLE, tabs.findViewById(badges[i]).getVisibility());
         }
 
-        nextClick();
+        later();
         click(tabs, R.id.btn_refund);
         CommonActivity orders = follow(tabs, OrderListFragment.class);
         assertEquals(4, orders.getIntent().getBundleExtra("bundle").getInt("order_type"));
-        nextClick();
+        later();
         click(tabs, R.id.btn_useraddr);
         follow(tabs, UserAddrListFragment.class);
     }

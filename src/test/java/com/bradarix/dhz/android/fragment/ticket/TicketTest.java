@@ -238,11 +238,7 @@ public class TicketTest extends ScreenTest {
 
     /** BaseFragment takes one click a second, by the wall clock (its own code is not under Robolectric's clock). */
     private static void submit(Activity a) {
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        later();
         click(a, R.id.btn_suborder);
     }
 }

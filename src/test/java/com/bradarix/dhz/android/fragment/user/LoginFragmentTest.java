@@ -52,11 +52,7 @@ public class LoginFragmentTest extends RowScreenTest {
 
     /** A further click on the same screen: BaseFragment takes one click a second by the real clock. */
     static void press(Activity a, int id) {
-        try {
-            Thread.sleep(1001);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
+        later();
         click(a, id);
     }
 
