@@ -13,6 +13,7 @@ import com.bradarix.dhz.ScreenTest;
 import com.bradarix.dhz.android.base.CommonActivity;
 import com.bradarix.dhz.android.base.svlayout.SvLayoutFragment;
 import com.bradarix.dhz.android.fragment.WebDetailFragment;
+import com.bradarix.dhz.android.fragment.menu.EnvQualityFragment;
 import com.bradarix.dhz.android.fragment.menu.MenuFragment;
 import com.bradarix.dhz.android.fragment.menu.ParkInfoFragment;
 import com.bradarix.dhz.android.fragment.menu.TourFlowFragment;
@@ -121,8 +122,10 @@ public class HomeFragmentTest extends ScreenTest {
         MenuFragment grid = (MenuFragment) screen(all);
         assertEquals(names("menus", "menu_name"), shown(grid, R.id.ic_title));
 
-        // code 10 opens the visitor flow only from the full menu
+        // codes 10 and 14 open the visitor flow and the environment only from the full menu
         row(grid, R.id.ic_title, menuName("10")).performClick();
         follow(all, TourFlowFragment.class);
+        row(grid, R.id.ic_title, menuName("14")).performClick();
+        follow(all, EnvQualityFragment.class);
     }
 }
