@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bradarix.dhz.android.base.BaseFragment;
 import com.bradarix.dhz.android.base.CommonActivity;
 import com.bradarix.dhz.consts.Constans;
+import com.bradarix.dhz.service.APPRestClient;
 import com.bradarix.dhz.service.okhttp.OKHttpClient;
 
 import org.junit.Before;
@@ -44,6 +45,8 @@ public abstract class ScreenTest {
             backend = BackendServer.start(0);
             System.setProperty("dhz.host", backend.baseUrl());
         }
+        // a test of the client alone may have loaded APPRestClient before the setting was made
+        APPRestClient.HOST = backend.baseUrl();
     }
 
     @Before

@@ -35,7 +35,6 @@ import java.util.Map;
 import static com.bradarix.dhz.ScreenTest.settleRequests;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** What APPRestClient sends, and how the callbacks take each kind of reply; against a server of the test's own. */
@@ -47,6 +46,7 @@ public class APPRestClientTest {
     private String body;
     private Activity activity;
     private final List<String> calls = new java.util.ArrayList<>();
+    private final String host = APPRestClient.HOST;
 
     @Before
     public void startServer() throws Exception {
@@ -77,6 +77,7 @@ public class APPRestClientTest {
     @After
     public void stopServer() {
         server.stop(0);
+        APPRestClient.HOST = host;
     }
 
     private void postObj(Map<String, Object> params) {
