@@ -1,3 +1,11 @@
+/*
+ * Stand-in for the pickerview library's linked three-column options picker: a Dialog at the
+ * bottom with a title row (取消, the title, 确定) over three ListViews. Tapping an item of a column
+ * selects it and resets the columns after it to their first item; 确定 calls the listener with
+ * the three selected indexes and dismisses. Views carry tags for tests: "options1", "options2",
+ * "options3" (the ListViews; pick with performItemClick(null, position, position)), "submit"
+ * and "cancel".
+ */
 package com.bigkoo.pickerview;
 
 import android.app.Dialog;
@@ -20,14 +28,6 @@ import com.bigkoo.pickerview.model.IPickerViewData;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the pickerview library's linked three-column options picker: a Dialog at the
- * bottom with a title row (取消, the title, 确定) over three ListViews. Tapping an item of a column
- * selects it and resets the columns after it to their first item; 确定 calls the listener with
- * the three selected indexes and dismisses. Views carry tags for tests: "options1", "options2",
- * "options3" (the ListViews; pick with performItemClick(null, position, position)), "submit"
- * and "cancel".
- */
 public class OptionsPickerView {
 
     public interface OnOptionsSelectListener {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the canrefresh library's pull-to-refresh layout, built on SwipeRefreshLayout.
+ * Its XML children (a ClassicRefreshView header, then the content, e.g. a RecyclerView) are moved
+ * into one vertical LinearLayout, header on top; a pull is allowed when the content cannot scroll
+ * up. Pulling past the max header height starts a refresh (header shows, listener called);
+ * autoRefresh() does the same without a gesture. refreshComplete() may be called from any thread.
+ */
 package com.canyinghao.canrefresh;
 
 import android.content.Context;
@@ -10,13 +17,6 @@ import android.widget.LinearLayout;
 
 import com.canyinghao.canrefresh.classic.ClassicRefreshView;
 
-/**
- * Stand-in for the canrefresh library's pull-to-refresh layout, built on SwipeRefreshLayout.
- * Its XML children (a ClassicRefreshView header, then the content, e.g. a RecyclerView) are moved
- * into one vertical LinearLayout, header on top; a pull is allowed when the content cannot scroll
- * up. Pulling past the max header height starts a refresh (header shows, listener called);
- * autoRefresh() does the same without a gesture. refreshComplete() may be called from any thread.
- */
 public class CanRefreshLayout extends SwipeRefreshLayout {
 
     public interface OnRefreshListener {

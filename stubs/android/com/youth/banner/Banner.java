@@ -1,3 +1,8 @@
+/*
+ * Stand-in for the youth banner library's carousel (1.4-style API): a ViewPager (child 0) with
+ * one ImageView per image, each filled by the ImageLoader when start() is called. With auto-play
+ * it moves to the next page every delay ms while attached to a window. No indicator is drawn.
+ */
 package com.youth.banner;
 
 import android.content.Context;
@@ -16,11 +21,6 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the youth banner library's carousel (1.4-style API): a ViewPager (child 0) with
- * one ImageView per image, each filled by the ImageLoader when start() is called. With auto-play
- * it moves to the next page every delay ms while attached to a window. No indicator is drawn.
- */
 public class Banner extends FrameLayout {
 
     private final ViewPager pager;

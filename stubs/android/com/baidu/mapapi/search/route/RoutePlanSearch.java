@@ -1,3 +1,8 @@
+/*
+ * Stand-in for Baidu's route planning server: a driving route is the straight line between the
+ * two nodes, its length by the haversine formula and its duration at a fixed 40 km/h. The result
+ * reaches the listener on the main thread; RESULT_NOT_FOUND when a node or its location is missing.
+ */
 package com.baidu.mapapi.search.route;
 
 import android.os.Handler;
@@ -9,11 +14,6 @@ import com.baidu.mapapi.search.core.SearchResult;
 
 import java.util.Collections;
 
-/**
- * Stand-in for Baidu's route planning server: a driving route is the straight line between the
- * two nodes, its length by the haversine formula and its duration at a fixed 40 km/h. The result
- * reaches the listener on the main thread; RESULT_NOT_FOUND when a node or its location is missing.
- */
 public class RoutePlanSearch {
 
     private static final double EARTH_RADIUS_M = 6371000;
