@@ -3,15 +3,11 @@ package com.bradarix.dhz.android.fragment.tab;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bradarix.dhz.R;
-import com.bradarix.dhz.ScreenTest;
 import com.bradarix.dhz.android.base.CommonActivity;
-import com.bradarix.dhz.android.base.svlayout.SvLayoutFragment;
+import com.bradarix.dhz.android.fragment.RowScreenTest;
 import com.bradarix.dhz.android.fragment.WebDetailFragment;
 import com.bradarix.dhz.android.fragment.menu.EnvQualityFragment;
 import com.bradarix.dhz.android.fragment.menu.MenuFragment;
@@ -33,31 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 // tall enough that the whole home list is laid out
 @Config(qualifiers = "h1200dp")
-public class HomeFragmentTest extends ScreenTest {
-
-    /** The texts of the views with this id in the list's rows, top to bottom. */
-    static List<String> shown(SvLayoutFragment screen, int id) {
-        List<String> out = new ArrayList<>();
-        RecyclerView list = screen.svLayout.recyclerView;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null) {
-                out.add(t.getText().toString());
-            }
-        }
-        return out;
-    }
-
-    static View row(SvLayoutFragment screen, int id, String text) {
-        RecyclerView list = screen.svLayout.recyclerView;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null && t.getText().toString().equals(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
+public class HomeFragmentTest extends RowScreenTest {
 
     static List<String> names(String collection, String field) {
         List<String> out = new ArrayList<>();
@@ -84,7 +56,7 @@ public class HomeFragmentTest extends ScreenTest {
         // nine server menus, then the local "全部"
         List<String> menus = new ArrayList<>(names("menus", "menu_name").subList(0, 9));
         menus.add("全部");
-        assertEquals(menus, shown(home, R.id.ic_title));
+        assertEquals(menus, shown(home.svLayout.recyclerView, R.id.ic_title));
 
         int ads = 0;
         for (JsonElement e : backend.collection("adverts")) {
@@ -105,27 +77,27 @@ public class HomeFragmentTest extends ScreenTest {
         for (JsonObject o : news.subList(0, Math.min(5, news.size()))) {
             titles.add(o.get("title").getAsString());
         }
-        assertEquals(titles, shown(home, R.id.msg_title));
+        assertEquals(titles, shown(home.svLayout.recyclerView, R.id.msg_title));
 
-        row(home, R.id.msg_title, titles.get(0)).performClick();
+        row(home.svLayout.recyclerView, titles.get(0)).performClick();
         Intent web = shadowOf(tabs).getNextStartedActivity();
         Bundle b = web.getBundleExtra("bundle");
         assertEquals(WebDetailFragment.class, b.getSerializable("fragment"));
         assertEquals(titles.get(0), b.getString("web_title"));
         assertNotNull(b.getString("web_url"));
 
-        row(home, R.id.ic_title, menuName("1")).performClick();
+        row(home.svLayout.recyclerView, menuName("1")).performClick();
         follow(tabs, ParkInfoFragment.class);
 
-        row(home, R.id.ic_title, "全部").performClick();
+        row(home.svLayout.recyclerView, "全部").performClick();
         CommonActivity all = follow(tabs, MenuFragment.class);
         MenuFragment grid = (MenuFragment) screen(all);
-        assertEquals(names("menus", "menu_name"), shown(grid, R.id.ic_title));
+        assertEquals(names("menus", "menu_name"), shown(grid.svLayout.recyclerView, R.id.ic_title));
 
         // codes 10 and 14 open the visitor flow and the environment only from the full menu
-        row(grid, R.id.ic_title, menuName("10")).performClick();
+        row(grid.svLayout.recyclerView, menuName("10")).performClick();
         follow(all, TourFlowFragment.class);
-        row(grid, R.id.ic_title, menuName("14")).performClick();
+        row(grid.svLayout.recyclerView, menuName("14")).performClick();
         follow(all, EnvQualityFragment.class);
     }
 }
