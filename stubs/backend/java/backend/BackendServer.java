@@ -1,6 +1,6 @@
-// Stand-in for the scenic area's REST backend (the "dhz" service behind APPRestClient.HOST), as written down in
-// /work/shared/backend.md: a small in-memory HTTP server seeded from stubs/backend/data.json, plus the pictures,
-// audio and web pages the data links to. Tests start it in-process; main() runs it by hand.
+// Stand-in for the scenic area's REST backend (the "dhz" service behind APPRestClient.HOST): a small in-memory
+// HTTP server seeded from stubs/backend/data.json, plus the pictures, audio and web pages the data links to.
+// Tests start it in-process; main() runs it by hand.
 package backend;
 
 import com.google.gson.*;
