@@ -108,6 +108,8 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
             if (intent.hasExtra("position")) {
+                // 带位置的命令先停掉正在播放的曲目, 下面的 playPause 从该位置开始播放
+                stop();
                 mPlayingPosition = intent.getIntExtra("position", 0);
             }
             switch (intent.getIntExtra("action", 0)) {
@@ -132,7 +134,12 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     @Override
     public void onCompletion(MediaPlayer mp) {
-        next();
+        // 单曲模式只在曲目播完时重复, 上一个/下一个在任何模式下都换曲目
+        if (mPlayerMode == MODE_SINGLE) {
+            play(mPlayingPosition);
+        } else {
+            next();
+        }
     }
 
     public void play(int position) {
@@ -205,30 +212,14 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         if (mMusicList.isEmpty()) {
             return;
         }
-        switch (mPlayerMode) {
-            case MODE_LOOP:
-            default:
-                play(mPlayingPosition + 1);
-                break;
-            case MODE_SINGLE:
-                play(mPlayingPosition);
-                break;
-        }
+        play(mPlayingPosition + 1);
     }
 
     public void prev() {
         if (mMusicList.isEmpty()) {
             return;
         }
-        switch (mPlayerMode) {
-            case MODE_LOOP:
-            default:
-                play(mPlayingPosition - 1);
-                break;
-            case MODE_SINGLE:
-                play(mPlayingPosition);
-                break;
-        }
+        play(mPlayingPosition - 1);
     }
 
     public void seekTo(int msec) {

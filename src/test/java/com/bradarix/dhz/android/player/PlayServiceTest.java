@@ -82,6 +82,7 @@ public class PlayServiceTest extends ScreenTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
+    /** Next steps in both modes; only a track's end repeats it in single mode. */
     @Test
     public void singleModeRepeatsLoopModeMovesOnAtTheEnd() {
         PlayService.setMode(1);
@@ -89,12 +90,12 @@ public class PlayServiceTest extends ScreenTest {
         deliver();
         PlayService.startCommand(app, 2);
         deliver();
-        assertPlaying(2);
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10100));
-        assertPlaying(2);
-        PlayService.setMode(2);
+        assertPlaying(0);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10100));
         assertPlaying(0);
+        PlayService.setMode(2);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(10100));
+        assertPlaying(1);
     }
 
     @Test

@@ -67,6 +67,7 @@ public class AttrsPlayerFragment extends BaseFragment {
             // Commands sent to PlayService from here: 1 with list and index at start, a bare 1
             // from play, 2 for next, 3 for previous and 4 on destroy.
             updatePlayer(curPosition);
+            PlayService.setMode(2); // 导游图留下的单曲模式不带进来, 播放器从列表循环开始
             PlayService.startCommand(mActivity, 1, mp3List, curPosition); //第一次给服务传递数据
             receiver = new PlayerReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -78,8 +79,8 @@ public class AttrsPlayerFragment extends BaseFragment {
     }
 
     /**
-     * position must lie in 0..size-1 of getAttractions(), because get() throws otherwise. It also
-     * becomes curPosition.
+     * position wraps around the ends of getAttractions(), so -1 is the last and size the first. The
+     * result becomes curPosition.
      */
     private void updatePlayer(int position) {
         curPosition=(position + bean.getAttractions().size()) % bean.getAttractions().size();

@@ -1,6 +1,7 @@
 package com.bradarix.dhz.android.fragment.menu;
 
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -93,12 +96,43 @@ public class AttrsFragmentTest extends ScreenTest {
         assertEquals(1, nextService().getIntExtra("action", 0));
     }
 
+    /** The seeded audio of attraction i as the app receives it, known to the media player shadow. */
+    private static String audio(int i) {
+        String audio = seeded(i).get("audio").getAsString().replace("{base}", backend.baseUrl().replace("/dhz/", ""));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        return audio;
+    }
+
+    /** What the guide map left playing in single mode gives way to the player's own attraction. */
+    @Test
+    public void playerPlaysItsAttractionAfterTheGuideMap() {
+        List<MediaPlayer> media = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> media.add(mp));
+        PlayService service = Robolectric.buildService(PlayService.class).create().get();
+        String[] audio = {audio(0), audio(1), audio(2)};
+        PlayService.setMode(1);
+        PlayService.startCommand(RuntimeEnvironment.getApplication(), 1, audio[0]);
+        service.onStartCommand(nextService(), 0, 1);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(service.isPlaying());
+        openPlayer(1);
+        service.onStartCommand(nextService(), 0, 1);
+        shadowOf(getMainLooper()).idle();
+        assertTrue(service.isPlaying());
+        assertEquals(DataSource.toDataSource(audio[1]), shadowOf(media.get(0)).getDataSource());
+        tap(R.id.iv_mode);
+        tap(R.id.iv_next);
+        service.onStartCommand(nextService(), 0, 1);
+        shadowOf(getMainLooper()).idle();
+        assertEquals(DataSource.toDataSource(audio[2]), shadowOf(media.get(0)).getDataSource());
+        PlayService.setMode(2);
+    }
+
     @Test
     public void progressFollowsThePlayService() {
         openPlayer(0);
         Intent play = nextService();
-        String audio = seeded(0).get("audio").getAsString().replace("{base}", backend.baseUrl().replace("/dhz/", ""));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(audio), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        audio(0);
         PlayService service = Robolectric.buildService(PlayService.class, play).create().get();
         service.onStartCommand(play, 0, 1);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(5250));
