@@ -30,6 +30,10 @@ public class OrderListBean {
          */
         private int state;
         private String shop_name;
+        /**
+         * A decimal as text; paying again or a refund takes it as the amount.
+         */
+        private String total;
         private List<OrderDetailsBean> orderDetails;
 
         public String getOrder_code() {
@@ -48,6 +52,10 @@ public class OrderListBean {
             return shop_name;
         }
 
+        public String getTotal() {
+            return total;
+        }
+
         public List<OrderDetailsBean> getOrderDetails() {
             return orderDetails;
         }
@@ -62,9 +70,6 @@ public class OrderListBean {
         private String title;
         private String subtitle;
         private int num;
-        /**
-         * A decimal as text; paying again parses it as the amount.
-         */
         private String sale_price;
 
         public String getIcon() {

@@ -237,7 +237,7 @@ public class OrderListFragment extends SvLayoutFragment {
     private void payOrder(OrderListBean.OrderArrayBean bean) {
         Bundle bundle = new Bundle();
         bundle.putString("order_code",bean.getOrder_code());
-        bundle.putFloat("order_price",Float.parseFloat(bean.getOrderDetails().get(0).getSale_price()));
+        bundle.putFloat("order_price",Float.parseFloat(bean.getTotal()));
         mActivity.FragmentGo(PayOrderFragment.class,bundle);
     }
 
@@ -250,7 +250,7 @@ public class OrderListFragment extends SvLayoutFragment {
         map.put("order_id", "");
         map.put("order_code", bean.getOrder_code());
         map.put("remark", "不想买了");
-        map.put("refund_money", bean.getOrderDetails().get(0).getSale_price());
+        map.put("refund_money", bean.getTotal());
         map.put("quantity", bean.getOrderDetails().get(0).getNum());
         APPRestClient.post(mActivity, "phone_tourist_order/ask_for_refund", map, new Callback4OBJ<Object>(mActivity, Object.class) {
             @Override

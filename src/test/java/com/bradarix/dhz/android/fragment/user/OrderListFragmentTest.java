@@ -108,7 +108,7 @@ public class OrderListFragmentTest extends RowScreenTest {
         row.findViewById(R.id.btn_order_pay).performClick();
         Bundle b = started(a, PayOrderFragment.class);
         assertEquals(code, b.getString("order_code"));
-        assertEquals(25f, b.getFloat("order_price"), 0f);
+        assertEquals(50f, b.getFloat("order_price"), 0f);
     }
 
     @Test
@@ -138,7 +138,7 @@ public class OrderListFragmentTest extends RowScreenTest {
         JsonObject o = stored(code);
         assertEquals(4, o.get("state").getAsInt());
         assertEquals("不想买了", o.getAsJsonObject("refund").get("remark").getAsString());
-        assertEquals("25", o.getAsJsonObject("refund").get("refund_money").getAsString());
+        assertEquals("50", o.getAsJsonObject("refund").get("refund_money").getAsString());
         assertEquals("2", o.getAsJsonObject("refund").get("quantity").getAsString());
         byText(dialog(), "退款成功");
     }
