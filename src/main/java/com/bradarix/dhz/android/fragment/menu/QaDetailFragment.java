@@ -1,10 +1,13 @@
 package com.bradarix.dhz.android.fragment.menu;
 
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -98,8 +101,8 @@ public class QaDetailFragment extends SvLayoutFragment {
                 // Hidden by default and shown only for type "3".
                 holder.getView(R.id.item_qadetail_type3).setVisibility(View.GONE);
                 // "1" and "4" are single-choice radio groups and "2" is multi-choice checkboxes.
-                // "3" only reveals a fixed view and records nothing here. Any other type shows
-                // just the title.
+                // "3" shows its stored answer in the EditText and keeps what is typed. Any other
+                // type shows just the title.
                 switch (data.getType()) {
                     case "1":
                     case "4":
@@ -192,7 +195,28 @@ public class QaDetailFragment extends SvLayoutFragment {
                         }
                         break;
                     case "3":
-                        holder.getView(R.id.item_qadetail_type3).setVisibility(View.VISIBLE);
+                        EditText editText = holder.getView(R.id.item_qadetail_type3);
+                        editText.setVisibility(View.VISIBLE);
+                        // The row keeps one watcher in the EditText's tag; it is swapped before the
+                        // stored answer is shown, so a rebound row writes only into its own question.
+                        editText.removeTextChangedListener((TextWatcher) editText.getTag());
+                        editText.setText(data.getVal());
+                        TextWatcher watcher = new TextWatcher() {
+                            @Override
+                            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                            }
+
+                            @Override
+                            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                            }
+
+                            @Override
+                            public void afterTextChanged(Editable s) {
+                                qalist.get(position).setVal(s.toString());
+                            }
+                        };
+                        editText.addTextChangedListener(watcher);
+                        editText.setTag(watcher);
                         break;
                 }
             }
@@ -271,8 +295,6 @@ public class QaDetailFragment extends SvLayoutFragment {
         APPRestClient.post(mActivity, "phone_question/questionInfo.do", params, new Callback4LIST<QuestionDetailBean>(mActivity, QuestionDetailBean.class) {
             @Override
             public void onResponse(BaseListBean<QuestionDetailBean> result) {
-                // qalist is appended to, never cleared, so it must be filled only once per screen
-                // to keep its indexes aligned with row positions.
                 qalist.clear();
                 qalist.addAll(result.getReturn_data());
                 notifyData(qaDetailAdapter, result.getReturn_data());

@@ -1,6 +1,7 @@
 package com.bradarix.dhz.android.fragment.menu;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 
 import com.bradarix.dhz.R;
 import com.bradarix.dhz.android.base.CommonActivity;
@@ -63,9 +64,10 @@ public class QaDetailFragmentTest extends RowScreenTest {
         byText(list(detail), "农家美食").performClick();
         byText(list(detail), "观赏瀑布").performClick(); // checked, then unchecked again
         byText(list(detail), "观赏瀑布").performClick();
-        // the score (type 4) is left unanswered: "-1"; the free text (type 3) goes without a value
+        ((EditText) row(list(detail), "您的其他建议").findViewById(R.id.item_qadetail_type3)).setText("多设座椅");
+        // the score (type 4) is left unanswered: "-1"; the free text (type 3) is sent as typed
         assertEquals(JsonParser.parseString("[{\"sid\":\"1\",\"val\":\"A\"},{\"sid\":\"2\",\"val\":\"A,C\"},"
-                + "{\"sid\":\"3\",\"val\":\"-1\"},{\"sid\":\"4\"}]"), submit(detail));
+                + "{\"sid\":\"3\",\"val\":\"-1\"},{\"sid\":\"4\",\"val\":\"多设座椅\"}]"), submit(detail));
     }
 
     @Test
