@@ -105,6 +105,14 @@ public class ServiceScreensTest extends RowScreenTest {
     }
 
     @Test
+    public void visitorFlowShowsTheMonitorFigures() {
+        CommonActivity a = open(TourFlowFragment.class, null);
+        assertEquals("1234", text(a, R.id.flow_person)); // the stand-in's tour_flow seed
+        assertEquals("20000", text(a, R.id.flow_max));
+        assertEquals("2024-05-01 10:00", text(a, R.id.flow_time));
+    }
+
+    @Test
     public void environmentShowsTheReadings() {
         CommonActivity a = open(EnvQualityFragment.class, null);
         JsonObject env = records("env", "id", "1").get(0);
