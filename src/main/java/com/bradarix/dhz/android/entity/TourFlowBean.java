@@ -13,23 +13,11 @@ public class TourFlowBean {
         return person_flow;
     }
 
-    public void setPerson_flow(String person_flow) {
-        this.person_flow = person_flow;
-    }
-
     public String getMax_flow() {
         return max_flow;
     }
 
-    public void setMax_flow(String max_flow) {
-        this.max_flow = max_flow;
-    }
-
     public String getTime() {
         return time;
-    }
-
-    public void setTime(String time) {
-        this.time = time;
     }
 }
