@@ -1,5 +1,6 @@
 package com.bradarix.dhz.android.base;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.bradarix.dhz.R;
@@ -31,6 +32,13 @@ public class CommonActivity extends BaseActivity {
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// FragmentGoForResult starts the screen from the activity, so its result is handed on here.
+		fragment.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override

@@ -134,8 +134,8 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
             st_userAddr.setROnclick(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Opens the address list for a result. This class's onActivityResult only
-                    // forwards to super.
+                    // Opens the address list for a result. On return onActivityResult loads the
+                    // default address again.
                     mActivity.FragmentGoForResult(UserAddrListFragment.class);
                 }
             });
@@ -146,6 +146,7 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        getUserAddrList();
     }
 
     public void showTakeTypePop(){
@@ -196,6 +197,9 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
                     switch (takeType){
                         case "1":
                             getTakeType();
+                            // Pickup has no shipping, so a quote taken for delivery is dropped.
+                            shipPrice = 0;
+                            getTotalPrice();
                             findView(R.id.pick).setVisibility(View.VISIBLE);
                             findView(R.id.ship).setVisibility(View.GONE);
                             break;
@@ -453,6 +457,8 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
                 setText(R.id.def_name,"姓名：" + defAddrBean.getName());
                 setText(R.id.def_phone,"手机：" + defAddrBean.getPhone());
                 setText(R.id.def_addr,"地址："+defAddrBean.getProvince_name()+defAddrBean.getCity_name()+defAddrBean.getArea_name()+defAddrBean.getAddr());
+                // A new address gets its own shipping quote once a ship method is chosen.
+                calcuShipPrice();
             }
 
             @Override

@@ -93,8 +93,11 @@ public class SpecialtyTest extends ScreenTest {
         login();
         CommonActivity a = open(SpecialOrdInfoSubmitFragment.class, goodsInfo("31"));
         SpecialOrdInfoSubmitFragment f = (SpecialOrdInfoSubmitFragment) screen(a);
+        choose(a, f, R.id.type, "快递运输");
+        choose(a, f, R.id.ship_type, "顺丰");
+        assertEquals("¥66.0", text(a, R.id.total_price));
+        choose(a, f, R.id.type, "自提"); // the quote goes with the delivery
         assertEquals("¥58.0", text(a, R.id.total_price));
-        choose(a, f, R.id.type, "自提");
         assertEquals(View.VISIBLE, a.findViewById(R.id.pick).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.ship).getVisibility());
         choose(a, f, R.id.pick, "古寨驿站自提点");
@@ -138,16 +141,32 @@ public class SpecialtyTest extends ScreenTest {
         assertEquals(UserAddrListFragment.class, addr.intent.getBundleExtra("bundle").getSerializable("fragment"));
         assertEquals(999, addr.requestCode);
 
-        type(a, R.id.name, "Ming");
-        type(a, R.id.phone, "13800000000");
-        submit(a);
+        // another address made the default in the list is on the form after returning, with its own quote
+        JsonObject home = backend.collection("addresses").get(0).getAsJsonObject();
+        JsonObject other = new Gson().fromJson("{code:'9',owner:'13800000000',name:'小红',phone:'13900000000',"
+                + "addr:'长安街2号',province_id:'110000',province_name:'北京市',city_id:'110100',city_name:'北京市',"
+                + "area_id:'110101',area_name:'东城区',is_def:1}", JsonObject.class);
+        home.addProperty("is_def", 0);
+        backend.collection("addresses").add(other);
+        try {
+            shadowOf(a).receiveResult(addr.intent, Activity.RESULT_CANCELED, null);
+            settle();
+            assertEquals("姓名：小红", text(a, R.id.def_name));
+            assertEquals("¥14.0", text(a, R.id.ship_price));
+            type(a, R.id.name, "Ming");
+            type(a, R.id.phone, "13800000000");
+            submit(a);
+        } finally {
+            backend.collection("addresses").remove(other);
+            home.addProperty("is_def", 1);
+        }
         JsonObject order = lastOrder();
         assertEquals("3", str(order, "pickType"));
-        assertEquals("1", str(order, "addr_code"));
+        assertEquals("9", str(order, "addr_code"));
         assertEquals("SF", str(order, "shipType"));
-        assertEquals("9", str(order, "ship_price"));
-        assertEquals("125", str(order, "total"));
-        assertEquals(125f, opened(a, PayOrderFragment.class).getFloat("order_price"), 0.001);
+        assertEquals("14", str(order, "ship_price"));
+        assertEquals("130", str(order, "total"));
+        assertEquals(130f, opened(a, PayOrderFragment.class).getFloat("order_price"), 0.001);
     }
 
     @Test
