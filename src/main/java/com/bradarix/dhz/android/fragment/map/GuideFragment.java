@@ -32,7 +32,20 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.SearchResult;
+import com.baidu.mapapi.search.route.BikingRouteResult;
+import com.baidu.mapapi.search.route.DrivingRouteLine;
+import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
+import com.baidu.mapapi.search.route.DrivingRouteResult;
+import com.baidu.mapapi.search.route.IndoorRouteResult;
+import com.baidu.mapapi.search.route.MassTransitRouteResult;
+import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
+import com.baidu.mapapi.search.route.PlanNode;
+import com.baidu.mapapi.search.route.RoutePlanSearch;
+import com.baidu.mapapi.search.route.TransitRouteResult;
+import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.bradarix.baiduguide.utils.BaiduMapLocation;
+import com.bradarix.baiduguide.utils.DrivingRouteOverlay;
 import com.bradarix.basic.android.recycleview.BaseRecycleAdapter;
 import com.bradarix.basic.android.recycleview.SWLViewHolder;
 import com.bradarix.dhz.R;
@@ -67,6 +80,11 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
     boolean isLocation = false;
 
     GuideBean bean;
+
+    LatLng startLL;
+    LatLng endLL;
+
+    RoutePlanSearch routePlanSearch;
 
     /**
      * Maps each attraction ptype code to its display label. The keys are the same codes the icon
@@ -132,6 +150,9 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
         findView(R.id.sp_start).setOnClickListener(this);
         findView(R.id.sp_end).setOnClickListener(this);
         findView(R.id.sp_search).setOnClickListener(this);
+
+        routePlanSearch = RoutePlanSearch.newInstance();
+        routePlanSearch.setOnGetRoutePlanResultListener(new MyRouteListener());
 
         findView(R.id.guide_player_btn_content).setOnClickListener(this);
         findView(R.id.text_btn_close).setOnClickListener(this);
@@ -473,6 +494,12 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
             case R.id.sp_end:
                 showAttrListPop(false);
                 break;
+            // Searches only once both slots are filled; the result comes back in MyRouteListener.
+            case R.id.sp_search:
+                if (startLL != null && endLL != null) {
+                    routePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(PlanNode.withLocation(startLL)).to(PlanNode.withLocation(endLL)));
+                }
+                break;
             case R.id.btn_zoom_in:
                 updateMapZoom(true);
                 break;
@@ -596,8 +623,15 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        GuideBean.AttractionsBean attr = bean.getAttractions().get(position);
                         if (isStart) {
+                            startLL = new LatLng(attr.getLatitude(), attr.getLongitude());
+                            setText(R.id.sp_start, attr.getTitle());
+                        } else {
+                            endLL = new LatLng(attr.getLatitude(), attr.getLongitude());
+                            setText(R.id.sp_end, attr.getTitle());
                         }
+                        mPopupWindow.dismiss();
                     }
                 });
             }
@@ -783,5 +817,51 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
             }
         }
         return false;
+    }
+
+    /**
+     * Only drivingSearch is issued, so only the driving callback does anything.
+     */
+    private class MyRouteListener implements OnGetRoutePlanResultListener {
+
+        @Override
+        public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
+
+        }
+
+        @Override
+        public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
+
+        }
+
+        @Override
+        public void onGetMassTransitRouteResult(MassTransitRouteResult massTransitRouteResult) {
+
+        }
+
+        @Override
+        public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
+            if (drivingRouteResult != null && drivingRouteResult.error != SearchResult.ERRORNO.RESULT_NOT_FOUND
+                    && drivingRouteResult.getRouteLines() != null && !drivingRouteResult.getRouteLines().isEmpty()) {
+                // Only the first route line is shown.
+                DrivingRouteLine drivingRouteLine = drivingRouteResult.getRouteLines().get(0);
+                DrivingRouteOverlay overlay = new DrivingRouteOverlay(baiduMap);
+                overlay.setData(drivingRouteLine);
+                overlay.addToMap();
+                overlay.zoomToSpan();
+            } else {
+                showShort("暂无路线");
+            }
+        }
+
+        @Override
+        public void onGetIndoorRouteResult(IndoorRouteResult indoorRouteResult) {
+
+        }
+
+        @Override
+        public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
+
+        }
     }
 }

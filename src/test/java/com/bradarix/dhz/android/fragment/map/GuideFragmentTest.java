@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
 import com.bradarix.dhz.R;
 import com.bradarix.dhz.ScreenTest;
 import com.bradarix.dhz.android.base.CommonActivity;
@@ -81,8 +82,12 @@ public class GuideFragmentTest extends ScreenTest {
 
     /** Picks a row of the category popup that the last tap opened. */
     private void pick(String label) {
+        pick(R.id.list_sy, label);
+    }
+
+    private void pick(int listId, String label) {
         List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
-        RecyclerView list = windows.get(windows.size() - 1).findViewById(R.id.list_sy);
+        RecyclerView list = windows.get(windows.size() - 1).findViewById(listId);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (label.equals(((TextView) list.getChildAt(i).findViewById(R.id.text1)).getText().toString())) {
                 list.getChildAt(i).performClick();
@@ -248,5 +253,25 @@ public class GuideFragmentTest extends ScreenTest {
         assertEquals(4, nextService().getIntExtra("action", 0));
         assertNull(nextService());
         assertFalse(play.isChecked());
+    }
+
+    /** The start and end picked from the sheet give a route from the first to the second. */
+    @Test
+    public void searchDrawsTheRouteBetweenThePickedSpots() {
+        openGuide();
+        int markers = guide.baiduMap.getOverlays().size();
+        tap(R.id.sp_start);
+        pick(R.id.sp_list, "云海观景台");
+        assertEquals("云海观景台", text(activity, R.id.sp_start));
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0);
+        tap(R.id.sp_search);
+        assertEquals(markers, guide.baiduMap.getOverlays().size());
+
+        tap(R.id.sp_end);
+        pick(R.id.sp_list, "飞瀑溪谷");
+        assertEquals("飞瀑溪谷", text(activity, R.id.sp_end));
+        tap(R.id.sp_search);
+        assertEquals("[LatLng(34.3562,113.4538), LatLng(34.3485,113.4412)]",
+                ((Polyline) guide.baiduMap.getOverlays().get(markers)).getPoints().toString());
     }
 }
