@@ -62,7 +62,7 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
     private float totalPrice = 0;
     /**
      * Sum of sale_price over chooseDateList, rebuilt in update(); it stays 0 until the stock list
-     * has been loaded and bound.
+     * has been loaded.
      */
     private float dayPrice = 0;
 
@@ -370,8 +370,8 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
     }
 
     /**
-     * Copies the chosen dates into the order fields and labels, and takes the night count and
-     * nightly sum from chooseDateList.
+     * Copies the chosen dates into the order fields and labels, rebuilds chooseDateList from the
+     * marks in allDateList and takes the night count and nightly sum from it.
      */
     private void update() {
         String select_checkin_time = checkinBean.getUse_date();
@@ -381,8 +381,15 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
         use_date = select_checkin_time;
         setText(R.id.tv_sdate, select_checkin_time);
         setText(R.id.tv_edate, select_checkout_time);
-        // chooseDateList holds the check-in cell and the in-range cells but never the check-out
-        // cell, so the check-out day is not charged.
+        // The check-in cell and the cells strictly between check-in and check-out, as convert
+        // highlights them, whether drawn or not; the check-out day is not charged.
+        chooseDateList.clear();
+        for (TicketDateBean d : allDateList) {
+            if (d.getDateType() == 2 && !AUtils.beforeToday(d.getUse_date()) && (d.getItemType() == 1
+                    || AUtils.afterAndBefore(d.getUse_date(), checkinBean.getUse_date(), checkoutBean.getUse_date()))) {
+                chooseDateList.add(d);
+            }
+        }
         days = chooseDateList.size();
 
         dayPrice = 0;
@@ -450,8 +457,8 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
         contentView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // chooseDateList was rebuilt while the grid was bound, so update() prices exactly
-                // the highlighted nights.
+                // update() rebuilds chooseDateList from the marks, so it prices exactly the
+                // highlighted nights.
                 update();
                 mPopupWindow.dismiss();
             }
@@ -508,12 +515,6 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
                             ((TextView) holder.getView(R.id.price)).setTextColor(getResources().getColorStateList(R.color.white));
                             ((TextView) holder.getView(R.id.day)).setTextColor(getResources().getColorStateList(R.color.white));
                             holder.setText(R.id.day, "入住");
-
-                            // chooseDateList is rebuilt as a side effect of binding: the check-in
-                            // cell resets it to itself and each in-range cell below appends
-                            // itself.
-                            chooseDateList.clear();
-                            chooseDateList.add(dateBean);
                         } else if (dateBean.getItemType() == 2) {
                             holder.setText(R.id.day, "离开");
                             holder.getView(R.id.price).setVisibility(View.VISIBLE);
@@ -529,7 +530,6 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
                             // Same green as the check-in and check-out cells at about half
                             // opacity, marking the nights in between.
                             holder.itemView.setBackgroundColor(Color.parseColor("#7f2cb92d"));
-                            chooseDateList.add(dateBean);
                         } else {
                             holder.itemView.setBackgroundColor(Color.WHITE);
                             holder.getView(R.id.price).setVisibility(View.VISIBLE);
@@ -582,8 +582,7 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
                                         isFirst = false;
                                     }
 
-                                    // Rebinding all cells redraws the marks and rebuilds
-                                    // chooseDateList.
+                                    // Rebinding all cells redraws the marks.
                                     notifyDataSetChanged();
                                 }
                             }

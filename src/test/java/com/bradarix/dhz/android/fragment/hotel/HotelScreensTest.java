@@ -19,6 +19,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.time.LocalDate;
@@ -105,6 +106,18 @@ public class HotelScreensTest extends ShopScreenTest {
             assertEquals(2, order.getAsJsonArray("nights").size());
             assertEquals("21:00之前", order.get("remark").getAsString());
             assertEquals(0, order.get("state").getAsInt());
+
+            later();
+            click(a, R.id.btn_select_date); // 40 nights, all drawn on this tall screen
+            tapDay(a, today);
+            tapDay(a, today.plusDays(40));
+            form(a).mPopupWindow.getContentView().findViewById(R.id.btn_ok).performClick();
+            RuntimeEnvironment.setQualifiers("+h700dp"); // the calendar reopens drawing only its first weeks
+            later();
+            click(a, R.id.btn_select_date);
+            form(a).mPopupWindow.getContentView().findViewById(R.id.btn_ok).performClick();
+            assertEquals(40, form(a).days);
+            assertEquals("¥23944.0", text(a, R.id.total_price)); // (39 x 298 + 350) x 2 rooms
         } finally {
             backend.collection("goods_day_stock").remove(dearer);
         }
