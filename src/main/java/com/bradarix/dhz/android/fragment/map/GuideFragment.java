@@ -32,20 +32,10 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.search.route.BikingRouteResult;
-import com.baidu.mapapi.search.route.DrivingRouteLine;
 import com.baidu.mapapi.search.route.DrivingRoutePlanOption;
-import com.baidu.mapapi.search.route.DrivingRouteResult;
-import com.baidu.mapapi.search.route.IndoorRouteResult;
-import com.baidu.mapapi.search.route.MassTransitRouteResult;
-import com.baidu.mapapi.search.route.OnGetRoutePlanResultListener;
 import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
-import com.baidu.mapapi.search.route.TransitRouteResult;
-import com.baidu.mapapi.search.route.WalkingRouteResult;
 import com.bradarix.baiduguide.utils.BaiduMapLocation;
-import com.bradarix.baiduguide.utils.DrivingRouteOverlay;
 import com.bradarix.basic.android.recycleview.BaseRecycleAdapter;
 import com.bradarix.basic.android.recycleview.SWLViewHolder;
 import com.bradarix.dhz.R;
@@ -152,7 +142,7 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
         findView(R.id.sp_search).setOnClickListener(this);
 
         routePlanSearch = RoutePlanSearch.newInstance();
-        routePlanSearch.setOnGetRoutePlanResultListener(new MyRouteListener());
+        routePlanSearch.setOnGetRoutePlanResultListener(new RoadLineFragment.MyRouteListener(this, baiduMap));
 
         findView(R.id.guide_player_btn_content).setOnClickListener(this);
         findView(R.id.text_btn_close).setOnClickListener(this);
@@ -494,7 +484,8 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
             case R.id.sp_end:
                 showAttrListPop(false);
                 break;
-            // Searches only once both slots are filled; the result comes back in MyRouteListener.
+            // Searches only once both slots are filled; the result comes back in
+            // RoadLineFragment.MyRouteListener.
             case R.id.sp_search:
                 if (startLL != null && endLL != null) {
                     routePlanSearch.drivingSearch(new DrivingRoutePlanOption().from(PlanNode.withLocation(startLL)).to(PlanNode.withLocation(endLL)));
@@ -817,51 +808,5 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
             }
         }
         return false;
-    }
-
-    /**
-     * Only drivingSearch is issued, so only the driving callback does anything.
-     */
-    private class MyRouteListener implements OnGetRoutePlanResultListener {
-
-        @Override
-        public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
-
-        }
-
-        @Override
-        public void onGetTransitRouteResult(TransitRouteResult transitRouteResult) {
-
-        }
-
-        @Override
-        public void onGetMassTransitRouteResult(MassTransitRouteResult massTransitRouteResult) {
-
-        }
-
-        @Override
-        public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
-            if (drivingRouteResult != null && drivingRouteResult.error != SearchResult.ERRORNO.RESULT_NOT_FOUND
-                    && drivingRouteResult.getRouteLines() != null && !drivingRouteResult.getRouteLines().isEmpty()) {
-                // Only the first route line is shown.
-                DrivingRouteLine drivingRouteLine = drivingRouteResult.getRouteLines().get(0);
-                DrivingRouteOverlay overlay = new DrivingRouteOverlay(baiduMap);
-                overlay.setData(drivingRouteLine);
-                overlay.addToMap();
-                overlay.zoomToSpan();
-            } else {
-                showShort("暂无路线");
-            }
-        }
-
-        @Override
-        public void onGetIndoorRouteResult(IndoorRouteResult indoorRouteResult) {
-
-        }
-
-        @Override
-        public void onGetBikingRouteResult(BikingRouteResult bikingRouteResult) {
-
-        }
     }
 }

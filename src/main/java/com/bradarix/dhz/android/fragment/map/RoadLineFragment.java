@@ -79,16 +79,16 @@ public class RoadLineFragment extends BaseFragment implements BDLocationListener
             mapLocation.starLocationService(mActivity, this);
             findView(R.id.btn_navi).setOnClickListener(this);
 
+            textureMapView = (TextureMapView) findView(R.id.mapview_roadline);
+            baiduMap = textureMapView.getMap();
+
             routePlanSearch = RoutePlanSearch.newInstance();
-            onGetRoutePlanResultListener = new MyRouteListener();
+            onGetRoutePlanResultListener = new MyRouteListener(this, baiduMap);
 
 
             // The result listener is in place before onReceiveLocation can call drivingSearch, so
             // the first result is delivered.
             routePlanSearch.setOnGetRoutePlanResultListener(onGetRoutePlanResultListener);
-
-            textureMapView = (TextureMapView) findView(R.id.mapview_roadline);
-            baiduMap = textureMapView.getMap();
         }
     }
 
@@ -225,9 +225,17 @@ public class RoadLineFragment extends BaseFragment implements BDLocationListener
     }
 
     /**
-     * Only drivingSearch is issued, so only the driving callback does anything.
+     * Only drivingSearch is issued, so only the driving callback does anything. It draws on the
+     * given map and speaks through the given screen; GuideFragment's route search uses it too.
      */
-    private class MyRouteListener implements OnGetRoutePlanResultListener {
+    static class MyRouteListener implements OnGetRoutePlanResultListener {
+        private final BaseFragment fragment;
+        private final BaiduMap baiduMap;
+
+        MyRouteListener(BaseFragment fragment, BaiduMap baiduMap) {
+            this.fragment = fragment;
+            this.baiduMap = baiduMap;
+        }
 
         @Override
         public void onGetWalkingRouteResult(WalkingRouteResult walkingRouteResult) {
@@ -257,7 +265,7 @@ public class RoadLineFragment extends BaseFragment implements BDLocationListener
                 overlay.addToMap();
                 overlay.zoomToSpan();
             } else {
-                showShort("暂无路线");
+                fragment.showShort("暂无路线");
             }
         }
 
