@@ -59,4 +59,9 @@ public class RoutePlanSearch {
         });
         return true;
     }
+
+    /** Releases the search; a result still on its way no longer reaches the listener. */
+    public void destroy() {
+        listener = null;
+    }
 }

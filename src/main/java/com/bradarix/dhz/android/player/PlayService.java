@@ -166,6 +166,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
             mPlayer.setOnPreparedListener(mPreparedListener);
         } catch (IOException e) {
             e.printStackTrace();
+            mPlayState = STATE_IDLE;
         }
     }
 
@@ -187,6 +188,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
         }
         mPlayer.start();
         mPlayState = STATE_PLAYING;
+        mHandler.removeCallbacks(mPublishRunnable);
         mHandler.post(mPublishRunnable);
     }
 
@@ -259,6 +261,7 @@ public class PlayService extends Service implements MediaPlayer.OnCompletionList
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mPublishRunnable);
         mPlayer.reset();
         mPlayer.release();
         mPlayer = null;

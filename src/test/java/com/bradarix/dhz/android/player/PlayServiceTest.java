@@ -119,4 +119,13 @@ public class PlayServiceTest extends ScreenTest {
         deliver();
         assertPlaying(1);
     }
+
+    /** Stopped by the system while playing, the service leaves no progress tick behind. */
+    @Test
+    public void destroyWhilePlayingEndsTheProgress() {
+        PlayService.startCommand(app, 1, TRACKS, 0);
+        deliver();
+        service.onDestroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
 }

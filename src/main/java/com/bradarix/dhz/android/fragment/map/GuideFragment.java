@@ -593,9 +593,12 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
 
     /**
      * Bottom sheet listing all attractions for picking a start or end point. It needs bean loaded;
-     * with bean null this throws.
+     * with bean null nothing is shown.
      */
     public void showAttrListPop(final boolean isStart) {
+        if (bean == null) {
+            return;
+        }
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_sp_list, null);
         PopupWindow mPopupWindow = new PopupWindow(mActivity);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.sp_list);
@@ -665,6 +668,8 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
     public void onDestroy() {
         super.onDestroy();
         textureMapView.onDestroy();
+        mapLocation.closeService(this);
+        routePlanSearch.destroy();
         PlayService.startCommand(mActivity, 4);
     }
 

@@ -210,6 +210,8 @@ public class RoadLineFragment extends BaseFragment implements BDLocationListener
     public void onDestroy() {
         super.onDestroy();
         textureMapView.onDestroy();
+        mapLocation.closeService(this);
+        routePlanSearch.destroy();
     }
 
     @Override

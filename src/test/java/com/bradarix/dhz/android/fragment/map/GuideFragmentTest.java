@@ -18,6 +18,7 @@ import com.bradarix.dhz.android.base.CommonActivity;
 import com.bradarix.dhz.android.entity.GuideBean;
 import com.bradarix.dhz.android.fragment.food.FDetailsFragment;
 import com.bradarix.dhz.android.player.PlayService;
+import com.bradarix.dhz.service.APPRestClient;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -273,5 +274,19 @@ public class GuideFragmentTest extends ScreenTest {
         tap(R.id.sp_search);
         assertEquals("[LatLng(34.3562,113.4538), LatLng(34.3485,113.4412)]",
                 ((Polyline) guide.baiduMap.getOverlays().get(markers)).getPoints().toString());
+    }
+
+    /** With the guide data not loaded, the start and end fields open nothing. */
+    @Test
+    public void startAndEndWaitForTheGuideData() {
+        APPRestClient.HOST = "http://127.0.0.1:1/dhz/";
+        try {
+            openGuide();
+        } finally {
+            APPRestClient.HOST = backend.baseUrl();
+        }
+        tap(R.id.sp_start);
+        tap(R.id.sp_end);
+        assertEquals(1f, activity.getWindow().getAttributes().alpha, 0);
     }
 }
