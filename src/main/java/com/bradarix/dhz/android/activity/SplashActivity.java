@@ -115,6 +115,15 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
         hasLocationPermission();
     }
 
+    /**
+     * A splash that is left drops its pending tick; onResume queues it again.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        stopCounter();
+    }
+
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {

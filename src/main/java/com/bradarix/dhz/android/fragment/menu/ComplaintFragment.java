@@ -57,7 +57,7 @@ public class ComplaintFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                showShort(errorMsg);
             }
 
             @Override

@@ -38,8 +38,8 @@ public class EnvQualityFragment extends BaseFragment {
         APPRestClient.post(mActivity, "phone_evn/selSyncEnvId", params, new Callback4OBJ<EnvQualityBean>(mActivity, EnvQualityBean.class) {
             @Override
             public void onResponse(BaseBean<EnvQualityBean> result) {
-                // On a null result every view keeps its layout text; failures are also ignored
-                // below.
+                // On a null result every view keeps its layout text; a failure shows the server's
+                // message below.
                 if (result != null) {
                     setText(R.id.env_wd, result.getReturn_data().getWD());   //温度
                     setText(R.id.env_tq, result.getReturn_data().getTQ());   //天气详情
@@ -58,6 +58,7 @@ public class EnvQualityFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
+                showShort(errorMsg);
             }
 
             @Override

@@ -26,6 +26,7 @@ import com.bradarix.dhz.service.callback.Callback4LIST;
 import com.bradarix.dhz.service.callback.Callback4OBJ;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -154,6 +155,10 @@ public class QaDetailFragment extends SvLayoutFragment {
 
                             checkBox.setText(data.getOptions().get(j).getValue());
                             checkBox.setTag(data.getOptions().get(j).getKey());
+                            // On rebind, an option whose key is in the stored answer is shown checked
+                            // again; this is set before the listener, so it does not change the answer.
+                            checkBox.setChecked(!TextUtils.isEmpty(data.getVal())
+                                    && Arrays.asList(data.getVal().split(",")).contains(data.getOptions().get(j).getKey()));
                             // The answer is kept as a comma-separated list of the checked option keys
                             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                 @Override
@@ -170,21 +175,12 @@ public class QaDetailFragment extends SvLayoutFragment {
                                         qalist.get(position).setVal(val);
                                     } else {
                                         if (!TextUtils.isEmpty(val)) {
-                                            int index = val.indexOf((String) buttonView.getTag());
-                                            if (index == 0) {
-                                                if (val.length() > 1) {
-                                                    val = val.substring(2);
-                                                } else {
-                                                    val = val.substring(1);
-                                                }
-                                                qalist.get(position).setVal(val);
-                                            } else if (index > 0) {
-                                                // A key that is not first is removed together with
-                                                // its leading comma: unchecking "5" turns "3,5" into
-                                                // "3".
-                                                val = val.replace("," + buttonView.getTag(), "");
-                                                qalist.get(position).setVal(val);
-                                            }
+                                            // The whole key is removed with its comma: unchecking
+                                            // "5" turns "3,5" into "3" and "15,5" into "15".
+                                            List<String> keys = new ArrayList<>(Arrays.asList(val.split(",")));
+                                            keys.remove(buttonView.getTag());
+                                            val = TextUtils.join(",", keys);
+                                            qalist.get(position).setVal(val);
                                         }
                                     }
 
@@ -246,18 +242,19 @@ public class QaDetailFragment extends SvLayoutFragment {
             try {
                 json.put("sid", qalist.get(i).getSid());
                 // Unanswered choice questions (types 1, 2, 4) are sent as "-1", while type 3 keeps
-                // its empty value. setVal writes "-1" into the question itself, so it remains
-                // after a failed submit.
-                if (TextUtils.isEmpty(qalist.get(i).getVal())) {
+                // its empty value. The "-1" goes only into the request, so the question stays
+                // unanswered after a failed submit.
+                String val = qalist.get(i).getVal();
+                if (TextUtils.isEmpty(val)) {
                     switch (qalist.get(i).getType()) {
                         case "1":
                         case "2":
                         case "4":
-                            qalist.get(i).setVal("-1");
+                            val = "-1";
                             break;
                     }
                 }
-                json.put("val", qalist.get(i).getVal());
+                json.put("val", val);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -303,7 +300,7 @@ public class QaDetailFragment extends SvLayoutFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                showShort(errorMsg);
             }
 
             @Override

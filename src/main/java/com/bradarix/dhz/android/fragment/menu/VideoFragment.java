@@ -46,7 +46,8 @@ public class VideoFragment extends SvLayoutFragment {
                     holder.getView(R.id.btn_play).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
                             Intent intent = new Intent("android.intent.action.VIEW");
-                            String bpath="file://" + data.getInfo().getVideo();
+                            // A web address is played as it is; a bare path is a file on the device.
+                            String bpath=Uri.parse(data.getInfo().getVideo()).getScheme() != null ? data.getInfo().getVideo() : "file://" + data.getInfo().getVideo();
                             intent.setDataAndType(Uri.parse(bpath), "video/*");
                             try {
                                 startActivity(intent);

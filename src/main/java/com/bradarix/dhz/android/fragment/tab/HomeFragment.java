@@ -257,6 +257,10 @@ public class HomeFragment extends SvLayoutFragment {
         APPRestClient.post(mActivity, "phone_index/index.do", params, new Callback4OBJ<HomeBean>(mActivity, HomeBean.class) {
             @Override
             public void onResponse(BaseBean<HomeBean> result) {
+                // With no data the sections keep their previous content, as in the menu request.
+                if (result.getReturn_data() == null) {
+                    return;
+                }
                 // The single return_data is wrapped in a one-item list, so the banner and middle
                 // sections each render exactly one row.
                 List<HomeBean> ms = new ArrayList<>();

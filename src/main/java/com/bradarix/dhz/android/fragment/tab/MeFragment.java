@@ -104,23 +104,31 @@ public class MeFragment extends BaseFragment {
             @Override
             public void onResponse(BaseBean<OrderCntBean> result) {
                 OrderCntBean bean = result.getReturn_data();
-                // A badge is shown only when its count string is non-empty. Nothing here hides a
-                // badge again, so it keeps its last value.
+                // A badge is shown only when its count string is non-empty, and hidden again when a
+                // later count comes back empty.
                 if (!TextUtils.isEmpty(bean.getNopay())) {
                     setText(R.id.nopay_cnt, bean.getNopay());
                     findView(R.id.nopay_cnt).setVisibility(View.VISIBLE);
+                } else {
+                    findView(R.id.nopay_cnt).setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(bean.getNouse())) {
                     setText(R.id.nouse_cnt, bean.getNouse());
                     findView(R.id.nouse_cnt).setVisibility(View.VISIBLE);
+                } else {
+                    findView(R.id.nouse_cnt).setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(bean.getNocomment())) {
                     setText(R.id.nocomment_cnt, bean.getNocomment());
                     findView(R.id.nocomment_cnt).setVisibility(View.VISIBLE);
+                } else {
+                    findView(R.id.nocomment_cnt).setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(bean.getRefund())) {
                     setText(R.id.refund_cnt, bean.getRefund());
                     findView(R.id.refund_cnt).setVisibility(View.VISIBLE);
+                } else {
+                    findView(R.id.refund_cnt).setVisibility(View.GONE);
                 }
             }
 

@@ -71,5 +71,17 @@ public class ParkInfoFragmentTest extends RowScreenTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("file://" + info().get("video").getAsString(), play.getDataString());
         assertEquals("video/*", play.getType());
+
+        // a web address is played as it is
+        String local = info().get("video").getAsString();
+        info().addProperty("video", "{base}/files/intro.mp4");
+        try {
+            a = open(VideoFragment.class, null);
+            click(a, R.id.btn_play);
+            assertEquals(backend.baseUrl().replace("/dhz/", "/files/intro.mp4"),
+                    shadowOf(a).getNextStartedActivity().getDataString());
+        } finally {
+            info().addProperty("video", local);
+        }
     }
 }

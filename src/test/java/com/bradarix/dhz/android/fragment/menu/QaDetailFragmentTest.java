@@ -1,11 +1,13 @@
 package com.bradarix.dhz.android.fragment.menu;
 
 import android.support.v7.widget.RecyclerView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.bradarix.dhz.R;
 import com.bradarix.dhz.android.base.CommonActivity;
 import com.bradarix.dhz.android.fragment.RowScreenTest;
+import com.bradarix.dhz.service.APPRestClient;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -18,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 // tall enough that every question of the questionnaire is laid out
@@ -79,5 +82,40 @@ public class QaDetailFragmentTest extends RowScreenTest {
         byText(list(detail), "不满意").performClick();
         assertEquals(JsonParser.parseString("[{\"sid\":\"1\",\"val\":\"C\"},{\"sid\":\"2\",\"val\":\"-1\"},"
                 + "{\"sid\":\"3\",\"val\":\"-1\"},{\"sid\":\"4\"}]"), submit(detail));
+    }
+
+    @Test
+    public void multipleChoiceKeepsItsCheckedKeysAfterAFailedSubmitAndARebind() {
+        // an option key of two characters
+        JsonObject hiking = records("questionnaires", null, null).get(0).getAsJsonArray("questions").get(1)
+                .getAsJsonObject().getAsJsonArray("options").get(0).getAsJsonObject();
+        hiking.addProperty("key", "A1");
+        try {
+            CommonActivity detail = firstQuestionnaire();
+            // the network is down for the first submit, which leaves the questions unanswered
+            RecyclerView rows = list(detail);
+            APPRestClient.HOST = "http://127.0.0.1:1/dhz/";
+            try {
+                rows.getChildAt(rows.getChildCount() - 1).findViewById(R.id.item_qadetail_submit).performClick();
+                settle();
+            } finally {
+                APPRestClient.HOST = backend.baseUrl();
+            }
+            assertFalse(detail.isFinishing());
+
+            byText(rows, "徒步登山").performClick();
+            byText(rows, "农家美食").performClick();
+            // the rows are bound again, as when they scroll back into view
+            rows.getAdapter().notifyDataSetChanged();
+            settle();
+            assertTrue(((CheckBox) byText(rows, "徒步登山")).isChecked());
+            assertTrue(((CheckBox) byText(rows, "农家美食")).isChecked());
+            assertFalse(((CheckBox) byText(rows, "观赏瀑布")).isChecked());
+            byText(rows, "徒步登山").performClick(); // unchecked again
+            assertEquals(JsonParser.parseString("[{\"sid\":\"1\",\"val\":\"-1\"},{\"sid\":\"2\",\"val\":\"C\"},"
+                    + "{\"sid\":\"3\",\"val\":\"-1\"},{\"sid\":\"4\"}]"), submit(detail));
+        } finally {
+            hiking.addProperty("key", "A");
+        }
     }
 }
