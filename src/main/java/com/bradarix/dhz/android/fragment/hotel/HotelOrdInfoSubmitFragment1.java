@@ -457,6 +457,11 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
         contentView.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // A check-in tap blanks the check-out date until the second tap picks one.
+                if (TextUtils.isEmpty(checkoutBean.getUse_date())) {
+                    showShort("请选择离开日期");
+                    return;
+                }
                 // update() rebuilds chooseDateList from the marks, so it prices exactly the
                 // highlighted nights.
                 update();
@@ -630,9 +635,13 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
     List<TicketDateBean> chooseDateList = new ArrayList<>();
     /**
      * Appends month headers, padding and day cells to allDateList without clearing it. tList must
-     * be non-empty and in date order, since its first and last entries set the month range.
+     * be in date order, since its first and last entries set the month range; an empty one adds
+     * nothing.
      */
     private void getMonDateList(List<TicketDateBean> tList) {
+        if (tList.isEmpty()) {
+            return;
+        }
         String firstDate = tList.get(0).getUse_date();
         String lastDate = tList.get(tList.size() - 1).getUse_date();
         int len = AUtils.getMonLen(firstDate, lastDate);

@@ -387,10 +387,13 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
     /**
      * Flattens the stock list into one grid list for a seven-column calendar. Each month gets a
      * header (type 1), blank padding cells (type 0) and one type 2 cell per day. tList must be
-     * non-empty and ordered so that its first and last entries bound the range. Entries are
-     * appended to dateList, which is never cleared.
+     * ordered so that its first and last entries bound the range; an empty one adds nothing.
+     * Entries are appended to dateList, which is never cleared.
      */
     private void getMonDateList(List<TicketDateBean> tList) {
+        if (tList.isEmpty()) {
+            return;
+        }
 
         String firstDate = tList.get(0).getUse_date();
         String lastDate = tList.get(tList.size() - 1).getUse_date();

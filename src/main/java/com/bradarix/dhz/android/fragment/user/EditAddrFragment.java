@@ -71,14 +71,16 @@ public class EditAddrFragment extends BaseFragment {
                 //返回的分别是三个级别的选中位置
                 String province_name = options1Items.get(options1).getPickerViewText();
                 String city_name = options1Items.get(options1).getCitys().get(options2).getPickerViewText();
-                String area_name = options1Items.get(options1).getCitys().get(options2).getCountys().get(options3).getPickerViewText();
+                List<CityListBean.CountysBean> countys = options1Items.get(options1).getCitys().get(options2).getCountys();
+                boolean noCounty = countys == null || countys.isEmpty(); // 无县区的城市只有一个空占位项
+                String area_name = noCounty ? "" : countys.get(options3).getPickerViewText();
                 
                 provinceName = province_name;
                 provinceId = options1Items.get(options1).getArea_code();
                 cityName = city_name;
                 cityId = options1Items.get(options1).getCitys().get(options2).getArea_code();
                 areaName = area_name;
-                areaId = options1Items.get(options1).getCitys().get(options2).getCountys().get(options3).getArea_code();
+                areaId = noCounty ? "" : countys.get(options3).getArea_code();
                 
                 setText(R.id.edit_addr, province_name + city_name + area_name);
             }

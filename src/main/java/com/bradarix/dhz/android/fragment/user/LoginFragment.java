@@ -23,6 +23,7 @@ import java.util.Map;
 public class LoginFragment extends BaseFragment {
 	
 	EditText loginPhone, loginPwd;
+	String savedPwd; // 记住的密码只存 MD5, 回填到密码框原样提交
 	
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
@@ -37,9 +38,14 @@ public class LoginFragment extends BaseFragment {
 		
 		String accs = SharedPreferenceUtil.getInfoFromShared("login");
 		String pwds = SharedPreferenceUtil.getInfoFromShared("pwd");
-		if(!StringUtil.isEmpty(accs) && !StringUtil.isEmpty(pwds)){
+		if(!StringUtil.isEmpty(pwds)){ // 旧版本存的明文密码换成 MD5
+			SharedPreferenceUtil.setInfoToShared("pwd_md5", MD5Util.MD5Encode(pwds, ""));
+			SharedPreferenceUtil.setInfoToShared("pwd", "");
+		}
+		savedPwd = SharedPreferenceUtil.getInfoFromShared("pwd_md5");
+		if(!StringUtil.isEmpty(accs) && !StringUtil.isEmpty(savedPwd)){
 			loginPhone.setText(accs);
-			loginPwd.setText(pwds);
+			loginPwd.setText(savedPwd);
 		}
 	}
 
@@ -81,7 +87,9 @@ public class LoginFragment extends BaseFragment {
 	public void doLogin(){
 		Map<String, Object> map = new HashMap<>();
 		map.put("phone", loginPhone.getText().toString().trim());
-		map.put("pwd", MD5Util.MD5Encode(loginPwd.getText().toString().trim(), ""));
+		String pwd = loginPwd.getText().toString().trim();
+		final String md5 = pwd.equals(savedPwd) ? savedPwd : MD5Util.MD5Encode(pwd, "");
+		map.put("pwd", md5);
 		APPRestClient.post(mActivity, "phone_tourist_login/doLogin", map, 
 				new Callback4OBJ<LoginBean>(mActivity, LoginBean.class) {
 			@Override
@@ -92,7 +100,7 @@ public class LoginFragment extends BaseFragment {
 	   			
 	   			mActivity.finish();
 	   			SharedPreferenceUtil.setInfoToShared("login", loginPhone.getText().toString().trim());
-	   			SharedPreferenceUtil.setInfoToShared("pwd", loginPwd.getText().toString().trim());
+	   			SharedPreferenceUtil.setInfoToShared("pwd_md5", md5);
 			}
 			@Override
 			public void onFailure(String errorCode, String errorMsg) {

@@ -219,7 +219,7 @@ public class OrderListFragment extends SvLayoutFragment {
 
                     @Override
                     public void onFailure(String errorCode, String errorMsg) {
-
+                        showShort(errorMsg);
                     }
 
                     @Override
@@ -287,6 +287,7 @@ public class OrderListFragment extends SvLayoutFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
+                showShort(errorMsg);
             }
 
             @Override

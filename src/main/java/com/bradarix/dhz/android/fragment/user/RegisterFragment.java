@@ -63,6 +63,8 @@ public class RegisterFragment extends BaseFragment {
                     showShort("请输入验证码");
                 } else if (TextUtils.isEmpty(etPwd.getText().toString().trim())) {
                     showShort("请输入密码");
+                } else if (!etPwd.getText().toString().trim().equals(etCPwd.getText().toString().trim())) {
+                    showShort("两次输入的密码不一致");
                 } else if (type == 0) {
                     registUser();
                 } else {

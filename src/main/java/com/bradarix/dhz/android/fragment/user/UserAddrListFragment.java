@@ -113,7 +113,7 @@ public class UserAddrListFragment extends SvLayoutFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                showShort(errorMsg);
             }
 
             @Override
@@ -138,7 +138,8 @@ public class UserAddrListFragment extends SvLayoutFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                showShort(errorMsg);
+                addrAdapter.notifyDataSetChanged(); // 复原已点选的"默认地址"
             }
 
             @Override

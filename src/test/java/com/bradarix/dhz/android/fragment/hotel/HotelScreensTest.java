@@ -160,6 +160,27 @@ public class HotelScreensTest extends ShopScreenTest {
         assertEquals(Arrays.asList("2026年12月", "2027年1月"), months);
     }
 
+    @Test
+    public void calendarOkWantsACheckOutDay() {
+        CommonActivity a = booking();
+        click(a, R.id.btn_select_date);
+        tapDay(a, today.plusDays(1));
+        form(a).mPopupWindow.getContentView().findViewById(R.id.btn_ok).performClick();
+        assertEquals("请选择离开日期", toast());
+        assertTrue(form(a).mPopupWindow.isShowing());
+        assertEquals(today.plusDays(1).toString(), text(a, R.id.tv_edate));
+    }
+
+    @Test
+    public void stockWithNoDatesLeavesTheCalendarEmpty() throws Exception {
+        HotelOrdInfoSubmitFragment1 f = form(booking());
+        f.allDateList.clear();
+        Method build = HotelOrdInfoSubmitFragment1.class.getDeclaredMethod("getMonDateList", List.class);
+        build.setAccessible(true);
+        build.invoke(f, new ArrayList<TicketDateBean>());
+        assertTrue(f.allDateList.isEmpty());
+    }
+
     private CommonActivity hotel(String shopId) {
         Bundle b = new Bundle();
         b.putString("shop_id", shopId);

@@ -14,6 +14,7 @@ import com.bradarix.dhz.R;
 import com.bradarix.dhz.ScreenTest;
 import com.bradarix.dhz.android.base.BaseFragment;
 import com.bradarix.dhz.android.base.CommonActivity;
+import com.bradarix.dhz.android.entity.TicketDateBean;
 import com.bradarix.dhz.android.entity.TicketDetailBean;
 import com.bradarix.dhz.android.fragment.CommentFragment;
 import com.bradarix.dhz.android.fragment.PicsFragment;
@@ -154,6 +155,14 @@ public class TicketTest extends ScreenTest {
         type(a, R.id.uid, "410102199001011234");
         submit(a);
         opened(a, LoginFragment.class);
+    }
+
+    @Test
+    public void stockWithNoDatesLeavesTheCalendarEmpty() {
+        TicketOrdInfoSubmitFragment f = (TicketOrdInfoSubmitFragment) screen(open(TicketOrdInfoSubmitFragment.class, ticket("1")));
+        f.dateList.clear();
+        ReflectionHelpers.callInstanceMethod(f, "getMonDateList", ReflectionHelpers.ClassParameter.from(List.class, new ArrayList<TicketDateBean>()));
+        assertTrue(f.dateList.isEmpty());
     }
 
     // --- helpers

@@ -81,6 +81,20 @@ public class EditAddrFragmentTest extends RowScreenTest {
     }
 
     @Test
+    public void picksACityThatHasNoCounties() {
+        JsonObject gd = LoginFragmentTest.add("areas",
+                "{area_name:'广东省', area_code:'440000', citys:[{area_name:'东莞市', area_code:'441900', countys:[]}]}");
+        try {
+            CommonActivity a = open(EditAddrFragment.class, null);
+            click(a, R.id.btn_select_addr);
+            pick(3, 0, 0);
+            assertEquals("广东省东莞市", text(a, R.id.edit_addr));
+        } finally {
+            backend.collection("areas").remove(gd);
+        }
+    }
+
+    @Test
     public void editSavesTheAddressUnderItsCode() {
         String phone = userWithTwoAddresses();
         CommonActivity list = open(UserAddrListFragment.class, null);

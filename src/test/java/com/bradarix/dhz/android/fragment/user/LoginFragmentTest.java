@@ -11,6 +11,7 @@ import com.bradarix.dhz.android.base.CommonActivity;
 import com.bradarix.dhz.android.fragment.RowScreenTest;
 import com.bradarix.dhz.consts.Constans;
 import com.bradarix.dhz.utils.AUtils;
+import com.bradarix.dhz.utils.SharedPreferenceUtil;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collection;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -84,7 +86,20 @@ public class LoginFragmentTest extends RowScreenTest {
         CommonActivity again = open(LoginFragment.class, null);
         assertEquals("登录", text(again, R.id.bar_title));
         assertEquals(PHONE, text(again, R.id.login_phone));
-        assertEquals("123456", text(again, R.id.login_pwd));
+        assertFalse(stored().contains("123456")); // the password is not kept in plain text
+        Constans.SESSION_ID = "";
+        click(again, R.id.btn_login); // the form as filled logs in again
+        assertTrue(toast(), again.isFinishing());
+
+        SharedPreferenceUtil.setInfoToShared("pwd", "123456"); // as an earlier version kept it
+        CommonActivity old = open(LoginFragment.class, null);
+        assertFalse(stored().contains("123456"));
+        click(old, R.id.btn_login);
+        assertTrue(toast(), old.isFinishing());
+    }
+
+    private static Collection<?> stored() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("dhz_shared", Context.MODE_PRIVATE).getAll().values();
     }
 
     @Test

@@ -37,6 +37,11 @@ public class RegisterFragmentTest extends RowScreenTest {
 
         type(reg, R.id.et_vcode, backend.lastCode(phone));
         type(reg, R.id.et_pwd, "abc123");
+        type(reg, R.id.et_cpwd, "abc124");
+        press(reg, R.id.btn_regist);
+        assertEquals("两次输入的密码不一致", toast());
+        assertTrue(records("users", "phone", phone).isEmpty());
+        type(reg, R.id.et_cpwd, "abc123");
         press(reg, R.id.btn_regist);
         assertEquals("注册成功", toast());
         assertTrue(reg.isFinishing());
@@ -60,6 +65,7 @@ public class RegisterFragmentTest extends RowScreenTest {
         press(reg, R.id.btn_regist);
         assertEquals("请输入密码", toast());
         type(reg, R.id.et_pwd, "654321");
+        type(reg, R.id.et_cpwd, "654321");
         press(reg, R.id.btn_regist);
         assertEquals("验证码错误或已过期", toast());
         assertFalse(reg.isFinishing());
