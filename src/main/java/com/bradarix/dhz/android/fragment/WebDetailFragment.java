@@ -60,9 +60,9 @@ public class WebDetailFragment extends BaseFragment {
             webView.getSettings().setJavaScriptEnabled(true);
             webView.getSettings().setDomStorageEnabled(true);
             // With web_type present, web_url holds HTML markup rather than an address and is
-            // rendered directly as gbk; no wait panel is shown for it.
+            // rendered directly as utf-8; no wait panel is shown for it.
             if (bundle.containsKey("web_type")) {
-                webView.loadDataWithBaseURL(null, web_url, "text/html", "gbk", null);
+                webView.loadDataWithBaseURL(null, web_url, "text/html", "utf-8", null);
             } else {
                 if (bundle.containsKey("id")) {
                     // The view count is posted only for URL pages that carry an id, and its result

@@ -111,8 +111,8 @@ public class FGoodsInfoFragment extends SvLayoutFragment {
                 });
                 WebView webView = holder.getView(R.id.webview);
                 // With a null base URL, relative links or images in the content have no host to
-                // resolve against. The text is decoded as "gbk".
-                webView.loadDataWithBaseURL(null, data.getGoods_info().getContent(), "text/html", "gbk", null);
+                // resolve against. The text is decoded as "utf-8".
+                webView.loadDataWithBaseURL(null, data.getGoods_info().getContent(), "text/html", "utf-8", null);
             }
         };
         return goodsInfoAdapter;

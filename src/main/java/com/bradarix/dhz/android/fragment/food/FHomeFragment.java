@@ -106,6 +106,8 @@ public class FHomeFragment extends SvLayoutFragment {
                                 // value. The other tabs keep the current tag, so a category and a
                                 // sort combine.
                                 tag = "";
+                                holder.getView(R.id.food_tab1).setSelected(false);
+                                holder.getView(R.id.food_tab2).setSelected(false);
                                 selectTab("is_top", "");
                                 break;
                             case 1:
@@ -145,6 +147,7 @@ public class FHomeFragment extends SvLayoutFragment {
                         page = 1;
                         getShopList();
                         view.setSelected(true);
+                        holder.getView(R.id.food_tab2).setSelected(false);
                     }
                 });
                 holder.setOnClick(R.id.food_tab2, new View.OnClickListener() {
@@ -154,6 +157,7 @@ public class FHomeFragment extends SvLayoutFragment {
                         page = 1;
                         getShopList();
                         view.setSelected(true);
+                        holder.getView(R.id.food_tab1).setSelected(false);
                     }
                 });
             }

@@ -120,7 +120,7 @@ public class SGoodInfoFragment extends SvLayoutFragment {
                 WebView webView = (WebView) holder.getView(R.id.webview);
                 // The content field is rendered inline as HTML with no base URL, so relative links
                 // and image paths in it have nothing to resolve against.
-                webView.loadDataWithBaseURL(null, data.getGoods_info().getContent(), "text/html", "gbk", null);
+                webView.loadDataWithBaseURL(null, data.getGoods_info().getContent(), "text/html", "utf-8", null);
             }
         };
         return goodsInfoAdapter;

@@ -260,7 +260,10 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
         RadioGroup group = (RadioGroup) contentView.findViewById(R.id.group);
 
         // pickBean is null until the doGoodnativePicks reply arrives after pickup was chosen in
-        // the take type popup.
+        // the take type popup; until then a tap shows nothing.
+        if (pickBean == null){
+            return;
+        }
         List<PickBean.PickListBean> pickList = pickBean.getPickList();
         for (int i = 0; i < pickList.size(); i++) {
             final RadioButton radioButton = new RadioButton(mActivity);
@@ -376,7 +379,10 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
         RadioGroup group = (RadioGroup) contentView.findViewById(R.id.group);
 
         // shipListBean is filled only by the GoodsnativeOrder reply, which is requested when take
-        // type "3" is chosen.
+        // type "3" is chosen; until then a tap shows nothing.
+        if (shipListBean == null){
+            return;
+        }
         for (int i = 0; i < shipListBean.getShopShipList().size(); i++) {
             final RadioButton radioButton = new RadioButton(mActivity);
             radioButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -441,9 +447,10 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
         APPRestClient.post(mActivity, "phone_tourist_login/userAddrList", map, new Callback4LIST<UserAddrListBean>(mActivity, UserAddrListBean.class) {
             @Override
             public void onResponse(BaseListBean<UserAddrListBean> result) {
-                // Takes the first entry flagged is_def == 1. defAddrBean is not cleared
-                // beforehand, so a reply with no default keeps any earlier address and leaves the
+                // Takes the first entry flagged is_def == 1. A reply with no default clears
+                // defAddrBean, so the earlier address is not used for the order, and leaves the
                 // fields unchanged.
+                defAddrBean = null;
                 for (UserAddrListBean bean : result.getReturn_data()){
                     if (bean.getIs_def() == 1){
                         defAddrBean = bean;
@@ -463,7 +470,7 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                showShort(errorMsg);
             }
 
             @Override
@@ -476,8 +483,9 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
 
     @Override
     protected void initClicks(View v) {
-        // Checks run in this order: contact name, phone, then take type. Only pickType "1" takes
-        // the pickup path; anything else, including the initial empty string, submits as shipping.
+        // Checks run in this order: contact name, phone, take type, then for shipping the address
+        // and the ship method. Only pickType "1" takes the pickup path; anything else submits as
+        // shipping.
         switch (v.getId()){
             case R.id.btn_suborder:
                 if (isNull(getSEText(R.id.name))){
@@ -495,6 +503,14 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
                 if (pickType.equals("1")){
                     submitPickOrder();
                 }else {
+                    if (defAddrBean == null){
+                        showShort("请选择收货地址");
+                        return;
+                    }
+                    if (isNull(shipType)){
+                        showShort("请选择快递");
+                        return;
+                    }
                     submitShipOrder();
                 }
 
@@ -536,7 +552,7 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
         // entry.
         map.put("addr_code",defAddrBean.getCode());
         map.put("shipType",shipType);
-        map.put("shipName","顺丰");
+        map.put("shipName",st_shipType.getEText());
         submitSpOrder(map);
 
     }

@@ -3,6 +3,7 @@ package com.bradarix.dhz.android.fragment.food;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.bradarix.dhz.R;
@@ -82,6 +83,7 @@ public class FoodScreensTest extends ShopScreenTest {
         assertEquals("农家双人套餐", text(a, R.id.detail_goods_name));
         assertEquals("¥98", text(a, R.id.goods_detail_saleprice));
         assertEquals(Arrays.asList("有效期", "使用时间"), texts(a, R.id.tips_title));
+        assertEquals("utf-8", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().encoding);
         assertEquals(Arrays.asList("吃货小王", "游客E"), texts(a, R.id.item_uname));
         click(a, R.id.btn_order);
         GoodsDetailBean.GoodsInfoBean goods = (GoodsDetailBean.GoodsInfoBean) started(a, FoodOrdInfoSubmitFragment.class).getSerializable("goods_info");

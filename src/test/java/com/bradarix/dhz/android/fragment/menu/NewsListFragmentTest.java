@@ -89,6 +89,6 @@ public class NewsListFragmentTest extends RowScreenTest {
         CommonActivity web = open(WebDetailFragment.class, b);
         ShadowWebView.LoadDataWithBaseURL data = shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL();
         assertEquals("<p>山楂</p>", data.data);
-        assertEquals("gbk", data.encoding);
+        assertEquals("utf-8", data.encoding);
     }
 }

@@ -30,6 +30,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,8 +63,9 @@ public class SpecialtyTest extends ScreenTest {
         CommonActivity a = open(SGoodInfoFragment.class, bundle("goods_id", "31"));
         assertEquals("野生山核桃", text(a, R.id.detail_goods_name));
         assertEquals("保质期", text(a, R.id.tips_title));
-        assertEquals("<p>山中采收，个大饱满。</p>",
-                shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+        ShadowWebView.LoadDataWithBaseURL content = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL();
+        assertEquals("<p>山中采收，个大饱满。</p>", content.data);
+        assertEquals("utf-8", content.encoding); // the Java string reaches the page as UTF-8
         assertEquals(Arrays.asList("买买买", "游客F"), texts(a, R.id.item_uname));
         a.findViewById(R.id.rb_shaitu).performClick();
         settle();
@@ -167,6 +169,52 @@ public class SpecialtyTest extends ScreenTest {
         assertEquals("14", str(order, "ship_price"));
         assertEquals("130", str(order, "total"));
         assertEquals(130f, opened(a, PayOrderFragment.class).getFloat("order_price"), 0.001);
+    }
+
+    @Test
+    public void pickerTappedBeforeItsListArrivesWaitsForIt() {
+        login();
+        CommonActivity a = open(SpecialOrdInfoSubmitFragment.class, goodsInfo("31"));
+        SpecialOrdInfoSubmitFragment f = (SpecialOrdInfoSubmitFragment) screen(a);
+        edit(a, R.id.type).performClick();
+        tap(f, "自提");
+        edit(a, R.id.pick).performClick(); // the shop list is still on its way
+        settle();
+        choose(a, f, R.id.pick, "古寨驿站自提点");
+        edit(a, R.id.type).performClick();
+        tap(f, "快递运输");
+        edit(a, R.id.ship_type).performClick(); // so is the ship list
+        settle();
+        choose(a, f, R.id.ship_type, "顺丰");
+        assertEquals("顺丰", edit(a, R.id.ship_type).getText().toString());
+    }
+
+    @Test
+    public void deliveryNeedsShipMethodAndAddress() {
+        login();
+        int orders = backend.collection("orders").size();
+        CommonActivity a = open(SpecialOrdInfoSubmitFragment.class, goodsInfo("31"));
+        choose(a, (SpecialOrdInfoSubmitFragment) screen(a), R.id.type, "快递运输");
+        type(a, R.id.name, "Ming");
+        type(a, R.id.phone, "13800000000");
+        submit(a);
+        assertEquals("请选择快递", toast());
+
+        JsonObject home = backend.collection("addresses").get(0).getAsJsonObject();
+        home.addProperty("is_def", 0);
+        try {
+            a = open(SpecialOrdInfoSubmitFragment.class, goodsInfo("31"));
+            SpecialOrdInfoSubmitFragment f = (SpecialOrdInfoSubmitFragment) screen(a);
+            choose(a, f, R.id.type, "快递运输");
+            choose(a, f, R.id.ship_type, "顺丰");
+            type(a, R.id.name, "Ming");
+            type(a, R.id.phone, "13800000000");
+            submit(a);
+            assertEquals("请选择收货地址", toast());
+        } finally {
+            home.addProperty("is_def", 1);
+        }
+        assertEquals(orders, backend.collection("orders").size());
     }
 
     @Test
@@ -286,13 +334,18 @@ public class SpecialtyTest extends ScreenTest {
     /** Opens a picker row's popup and taps the choice with that label. */
     private static void choose(Activity a, SpecialOrdInfoSubmitFragment f, int seId, String label) {
         edit(a, seId).performClick();
+        tap(f, label);
+        settle();
+        assertTrue(!f.mPopupWindow.isShowing());
+    }
+
+    /** Taps the choice with that label in the popup shown last, leaving the replies it asks for in flight. */
+    private static void tap(SpecialOrdInfoSubmitFragment f, String label) {
         RadioGroup group = (RadioGroup) f.mPopupWindow.getContentView().findViewById(R.id.group);
         for (int i = 0; i < group.getChildCount(); i++) {
             RadioButton rb = (RadioButton) group.getChildAt(i);
             if (label.equals(rb.getText().toString())) {
                 rb.performClick();
-                settle();
-                assertTrue(!f.mPopupWindow.isShowing());
                 return;
             }
         }
