@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
@@ -226,8 +227,8 @@ public class BackendServer {
             if (eq < 0) {
                 if (last != null) p.put(last, p.get(last) + "&" + piece);
             } else {
-                last = piece.substring(0, eq);
-                p.put(last, piece.substring(eq + 1));
+                last = URLDecoder.decode(piece.substring(0, eq), StandardCharsets.UTF_8);
+                p.put(last, URLDecoder.decode(piece.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
         return p;

@@ -22,16 +22,17 @@ public class APPRestClient {
 		post(ctx,true,interfaceName,params,callBack);
 	}
 	public static void post(Context ctx,Boolean isOpen, String interfaceName, Map<String, Object> params,APPRequestCallBack callBack) {
+		String host;
 		if(Constans.IS_DEBUG){
-			HOST = "http://www.service-b.example/app/";
+			host = "http://www.service-b.example/app/";
 		}else{
 			//RELEASE版
-			HOST = "http://www.service-b.example/app/";
+			host = "http://www.service-b.example/app/";
 		}
 		if(isOpen){
 			DialogUtil.showWaitPanel(ctx);
 		}
-		OKHttpClient.getInstance().post(HOST + interfaceName, params, callBack);
+		OKHttpClient.getInstance().post(host + interfaceName, params, callBack);
 	}
 	
 	public static void post(Context ctx, String interfaceName, Map<String, Object> params,Callback4OBJ callBack) {
@@ -58,24 +59,26 @@ public class APPRestClient {
 		post(ctx,true,serviceName,callBack);
 	}
 	public static void post(Context ctx,Boolean isOpen, String serviceName,APPRequestCallBack callBack) {
+		String host;
 		if(Constans.IS_DEBUG){
-			HOST = "http://wx.service-a.example/dhz/";
+			host = "http://wx.service-a.example/dhz/";
 		}else{
 			//RELEASE版
-			HOST = "http://www.service-a.example/dhz/";
+			host = "http://www.service-a.example/dhz/";
 		}
 		if(isOpen){
 			DialogUtil.showWaitPanel(ctx);
 		}
-		OKHttpClient.getInstance().get(HOST + serviceName, callBack);
+		OKHttpClient.getInstance().get(host + serviceName, callBack);
 	}
 
 	public static void postImg(String serviceName,APPRequestCallBack callBack) {
+		String host;
 		if(Constans.IS_DEBUG){
-			HOST = "http://wx.service-a.example/dhz/";
+			host = "http://wx.service-a.example/dhz/";
 		}else{
 			//RELEASE版
-			HOST = "http://www.service-a.example/dhz/";
+			host = "http://www.service-a.example/dhz/";
 		}
 
 	}

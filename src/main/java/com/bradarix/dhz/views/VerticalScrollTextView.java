@@ -58,6 +58,7 @@ public class VerticalScrollTextView
         // Copies the items, so later changes to the caller's list have no effect. The timer isn't
         // restarted here, so call start afterwards.
         setText("");
+        mNotifyPosition = 0;
         this.notices.clear();
         this.notices.addAll(notices);
     }
@@ -69,9 +70,13 @@ public class VerticalScrollTextView
         // Always restarts from the first notice. An empty list schedules nothing.
         mNotifyPosition = 0;
         if (notices != null && notices.size() > 0) {
+            // A TimerTask can be scheduled only once, so a running timer is cancelled and its task
+            // dropped here, as stop does, and a fresh one is built.
+            if (mTimer != null) {
+                mTimer.cancel();
+                timerTask = null;
+            }
             mTimer = new Timer();
-            // A TimerTask can be scheduled only once, so stop must run between two start calls.
-            // stop nulls timerTask so the next start builds a fresh one.
             if (timerTask == null) {
                 timerTask = new TimerTask() {
 
@@ -152,7 +157,7 @@ public class VerticalScrollTextView
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && mNotifyPosition < notices.size()) {
                 // Runs on the handler's thread and shows the notice at the current index.
                 setText((CharSequence) notices.get(mNotifyPosition));
             }

@@ -7,6 +7,7 @@ import com.bradarix.dhz.android.entity.BaseListBean;
 import com.bradarix.dhz.android.entity.OrderCntBean;
 import com.bradarix.dhz.android.entity.PickBean;
 import com.bradarix.dhz.consts.Constans;
+import com.bradarix.dhz.service.callback.APPRequestCallBack;
 import com.bradarix.dhz.service.callback.Callback4LIST;
 import com.bradarix.dhz.service.callback.Callback4OBJ;
 import com.sun.net.httpserver.HttpServer;
@@ -85,6 +86,7 @@ public class APPRestClientTest {
                 new Callback4OBJ<OrderCntBean>(activity, OrderCntBean.class) {
                     @Override
                     public void onFinish() {
+                        calls.add("finish");
                     }
 
                     @Override
@@ -120,8 +122,8 @@ public class APPRestClientTest {
         assertEquals("1", headers.get("park_id"));
         assertEquals(md5("api_version=1.0&device_info=zbx&device_type=2&device_version=come.ly.dhz&park_id=1&remark=好 & 快&reqtime="
                 + t + "&session_id=s1&state=99&key=YOUR_PARK_SIGN_KEY"), headers.get("Sign").toLowerCase());
-        assertEquals(new HashSet<>(Arrays.asList("state=99", "remark=好 ", " 快")), new HashSet<>(Arrays.asList(body.split("&"))));
-        assertEquals(Arrays.asList("response 2"), calls);
+        assertEquals(new HashSet<>(Arrays.asList("state=99", "remark=%E5%A5%BD%20%26%20%E5%BF%AB")), new HashSet<>(Arrays.asList(body.split("&"))));
+        assertEquals(Arrays.asList("response 2", "finish"), calls);
     }
 
     @Test
@@ -179,14 +181,17 @@ public class APPRestClientTest {
         postObj(new HashMap<String, Object>());
         reply = "{\"return_code\":\"1\",\"return_info\":\"ok\",\"return_data\":[1]}";
         postObj(new HashMap<String, Object>());
-        assertEquals(Arrays.asList("failure 接口报错 签名错误", "failure -801 对象解析失败", "failure -800 对象转换失败"), calls);
+        reply = "{\"return_code\":\"0\",\"return_data\":null}";
+        postObj(new HashMap<String, Object>());
+        assertEquals(Arrays.asList("failure 接口报错 签名错误", "finish", "failure -801 对象解析失败", "finish",
+                "failure -800 对象转换失败", "finish", "failure -801 对象解析失败", "finish"), calls);
     }
 
     @Test
     public void anExpiredSessionAsksForLoginAgainAndCallsNeither() {
         reply = "{\"return_code\":\"-1\",\"return_info\":\"\",\"return_data\":null}";
         postObj(new HashMap<String, Object>());
-        assertTrue(calls.isEmpty());
+        assertEquals(Arrays.asList("finish"), calls);
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -195,7 +200,31 @@ public class APPRestClientTest {
     public void aConnectionFailureGivesOnFailure() {
         server.stop(0);
         postObj(new HashMap<String, Object>());
-        assertEquals(1, calls.size());
+        assertEquals(2, calls.size());
         assertTrue(calls.get(0), calls.get(0).startsWith("failure 错误返回"));
+        assertEquals("finish", calls.get(1));
+    }
+
+    @Test
+    public void aServiceCallLeavesTheHostForTheNextPostAndNullParamsAreSent() {
+        reply = "{\"return_code\":\"1\",\"return_info\":\"ok\",\"return_data\":{\"nopay\":\"3\"}}";
+        APPRestClient.post(activity, Boolean.FALSE, "x", new HashMap<String, Object>(), new APPRequestCallBack<Object>(activity, Object.class) {
+            @Override
+            public void onFailure(String errorCode, String msg) {
+            }
+
+            @Override
+            public void onResponse(Object result) {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+        postObj(new HashMap<String, Object>());
+        assertEquals(Arrays.asList("response 3", "finish"), calls);
+        postObj(null);
+        assertEquals("", body);
+        assertEquals(Arrays.asList("response 3", "finish", "response 3", "finish"), calls);
     }
 }

@@ -12,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +23,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The order forms' own input views: NumAddSubView's bounds and SEditText's attributes. */
+/** The app's own views: NumAddSubView's bounds, SEditText's attributes and the home notice bar's restarts. */
 @RunWith(RobolectricTestRunner.class)
 public class FormViewsTest {
     private final SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).create().get();
@@ -42,6 +46,19 @@ public class FormViewsTest {
         assertEquals(1, view.getNum());
         view.updateNum("间");
         assertEquals("1间", ((TextView) view.findViewById(R.id.edit)).getText().toString());
+    }
+
+    @Test
+    public void noticeBarStartsAgainAndTakesAShorterList() throws InterruptedException {
+        VerticalScrollTextView bar = new VerticalScrollTextView(activity);
+        bar.setNotices(Arrays.asList("a", "b"));
+        bar.start();
+        bar.start();
+        bar.setNotices(Collections.<String>emptyList());
+        Thread.sleep(700);
+        ShadowLooper.idleMainLooper();
+        assertEquals("", ((TextView) bar.getCurrentView()).getText().toString());
+        bar.stop();
     }
 
     @Test

@@ -160,10 +160,10 @@ public abstract class SWLBaseActivity extends Activity {
 
 
     /**
-     * The result is the id's decimal digits; no resource lookup happens.
+     * The text of the string resource id.
      */
     protected String getResString(int id) {
-        return String.valueOf(id);
+        return getString(id);
     }
 
     public void toastLong(String message) {

@@ -126,9 +126,8 @@ public abstract class BaseDelegateAdapter extends DelegateAdapter.Adapter {
                 public boolean onLongClick(View v) {
                     int layoutPosition = holder.getAdapterPosition();
                     onItemLongClick.onItemLongClick(holder.itemView, layoutPosition);
-                    // Returning false leaves the event unconsumed, so a normal click can follow on
-                    // release.
-                    return false;
+                    // Returning true consumes the event, so no normal click follows on release.
+                    return true;
                 }
             });
         }

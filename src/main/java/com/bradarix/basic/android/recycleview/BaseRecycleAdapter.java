@@ -111,8 +111,8 @@ public abstract class BaseRecycleAdapter extends RecyclerView.Adapter<SWLViewHol
                 public boolean onLongClick(View v) {
                     int layoutPosition = holder.getAdapterPosition();
                     onItemLongClick.onItemLongClick(holder.itemView, layoutPosition);
-                    // The long click is not consumed, so the regular click may also fire.
-                    return false;
+                    // The long click is consumed, so the regular click does not also fire.
+                    return true;
                 }
             });
         }

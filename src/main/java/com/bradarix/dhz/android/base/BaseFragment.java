@@ -20,7 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bradarix.dhz.R;
 import com.bradarix.dhz.consts.Constans;
@@ -221,11 +221,12 @@ public abstract class BaseFragment extends Fragment implements Serializable, Vie
 
 	public void setBlurURLImage(final Context context, int viewId, String imgURL) {
 		final ImageView iv = findView(viewId);
-		// Loads the image as a bitmap so it can be blurred before being shown.
+		// Loads the image as a bitmap so it can be blurred before being shown. The ViewTarget keeps
+		// the request on the view, so a newer image cancels an earlier one still loading.
 		Glide.with(context)
 				.asBitmap()
 				.load(imgURL)
-				.into(new SimpleTarget<Bitmap>() {
+				.into(new ViewTarget<ImageView, Bitmap>(iv) {
 					@Override
 					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 						iv.setImageBitmap(ImageUtil.blur(resource));//加了模糊滤镜

@@ -63,6 +63,12 @@ public abstract class APPRequestCallBack<T> implements Callback {
 					result = gson.fromJson(jsonObject, classOfT);
 				} catch (JsonSyntaxException e) {
 					sendFailureWithCode(ERROR_CODE_FROM_JSON_TO_OBJECT);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							onFinish();
+						}
+					});
 					return;
 				}
 				final T result2 = result;
@@ -109,6 +115,7 @@ public abstract class APPRequestCallBack<T> implements Callback {
 							onFailure("接口报错", js.getString("return_info"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(ERROR_CODE_JSON_PARSE, "对象解析失败");
 						}
 					}
 				});
@@ -127,7 +134,12 @@ public abstract class APPRequestCallBack<T> implements Callback {
 			sendFailureWithCode(ERROR_CODE_JSON_PARSE);
 		}
 		
-		onFinish();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onFinish();
+			}
+		});
 	}
 	
 	@Override
@@ -139,7 +151,12 @@ public abstract class APPRequestCallBack<T> implements Callback {
 			}
 		});
 		
-		onFinish();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onFinish();
+			}
+		});
 		
 		DialogUtil.hideWaitPanel();
 	}

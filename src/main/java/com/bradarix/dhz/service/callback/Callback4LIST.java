@@ -53,7 +53,12 @@ public abstract class Callback4LIST<T> implements Callback {
 			}
 		});
 
-		onFinish();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onFinish();
+			}
+		});
 		DialogUtil.hideWaitPanel();
 	}
 
@@ -74,6 +79,12 @@ public abstract class Callback4LIST<T> implements Callback {
 					result = fromJson(json, classOfT);
 				} catch (JsonSyntaxException e) {
 					sendFailureWithCode(ERROR_CODE_FROM_JSON_TO_OBJECT);
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							onFinish();
+						}
+					});
 					return;
 				}
 				mHandler.post(new Runnable() {
@@ -117,6 +128,7 @@ public abstract class Callback4LIST<T> implements Callback {
 							onFailure("接口报错", js.getString("return_info"));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onFailure(ERROR_CODE_JSON_PARSE, "对象解析失败");
 						}
 					}
 				});
@@ -135,7 +147,12 @@ public abstract class Callback4LIST<T> implements Callback {
 			sendFailureWithCode(ERROR_CODE_JSON_PARSE);
 		}
 
-		onFinish();
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onFinish();
+			}
+		});
 	}
 	
 	public static BaseListBean fromJson(String json, Class clazz) {

@@ -38,9 +38,9 @@ public abstract class Callback4OBJ<T> implements Callback {
     private static final String ERROR_CODE_JSON_PARSE = "-801";
 
     /**
-     * OkHttp runs Callback methods on a worker thread. Every subclass callback except onFinish is
-     * posted through this main-looper handler so it can touch views. onFinish is called directly,
-     * so it can run before the posted callback.
+     * OkHttp runs Callback methods on a worker thread. Every subclass callback is posted through
+     * this main-looper handler so it can touch views. onFinish is posted last, so it runs after the
+     * result callback.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
 
@@ -68,7 +68,12 @@ public abstract class Callback4OBJ<T> implements Callback {
                 onFailure("错误返回", e.toString());
             }
         });
-        onFinish();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onFinish();
+            }
+        });
         DialogUtil.hideWaitPanel();
     }
 
@@ -90,8 +95,7 @@ public abstract class Callback4OBJ<T> implements Callback {
                 try {
 
                     // Gson gets BaseBean<classOfT> built at runtime because T is erased. A
-                    // JsonSyntaxException here reports -800 and returns, so onFinish below is
-                    // skipped on this path.
+                    // JsonSyntaxException here reports -800, posts onFinish and returns.
                     final BaseBean<T> result = fromJson(json, classOfT);
                     mHandler.post(new Runnable() {
                         @Override
@@ -103,6 +107,12 @@ public abstract class Callback4OBJ<T> implements Callback {
                     });
                 } catch (JsonSyntaxException e) {
                     sendFailureWithCode(ERROR_CODE_FROM_JSON_TO_OBJECT);
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            onFinish();
+                        }
+                    });
                     return;
                 }
 
@@ -139,11 +149,11 @@ public abstract class Callback4OBJ<T> implements Callback {
                     @Override
                     public void run() {
                         try {
-                            // If return_info is missing, the JSONException is only printed and the
-                            // subclass gets no callback.
+                            // If return_info is missing, the subclass gets -801 instead.
                             onFailure("接口报错",js.getString("return_info"));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
+                            onFailure(ERROR_CODE_JSON_PARSE, "对象解析失败");
                         }
                     }
                 });
@@ -162,7 +172,12 @@ public abstract class Callback4OBJ<T> implements Callback {
             e.printStackTrace();
             sendFailureWithCode(ERROR_CODE_JSON_PARSE);
         }
-        onFinish();
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onFinish();
+            }
+        });
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.bradarix.dhz.service.okhttp;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.bradarix.basic.logs.Logs;
@@ -119,10 +120,12 @@ public class OKHttpClient {
 
 
         StringBuffer sba = new StringBuffer();
-        // params must be non-null here. The body holds only the caller's params, in HashMap order
-        // and without URL encoding; the fixed fields travel as headers.
-        for (Object key : params.keySet()){
-            sba.append(key+"=" + params.get(key)).append("&");
+        // The body holds only the caller's params, in HashMap order and with URL-encoded values;
+        // the fixed fields travel as headers.
+        if (params != null) {
+            for (Object key : params.keySet()){
+                sba.append(key+"=" + Uri.encode(String.valueOf(params.get(key)))).append("&");
+            }
         }
 
 
@@ -310,8 +313,10 @@ public class OKHttpClient {
         String sign = MD5Util.MD5Encode(result, "utf-8");
 
         StringBuffer sbs = new StringBuffer();
-        for (String key : params.keySet()){
-            sbs.append(key+"=" + params.get(key)).append("&");
+        if (params != null) {
+            for (String key : params.keySet()){
+                sbs.append(key+"=" + Uri.encode(String.valueOf(params.get(key)))).append("&");
+            }
         }
 
         String sba1 = "";
@@ -397,8 +402,10 @@ public class OKHttpClient {
         String sign = MD5Util.MD5Encode(result, "utf-8");
 
         StringBuffer sbs = new StringBuffer();
-        for (String key : params.keySet()){
-            sbs.append(key+"=" + params.get(key)).append("&");
+        if (params != null) {
+            for (String key : params.keySet()){
+                sbs.append(key+"=" + Uri.encode(String.valueOf(params.get(key)))).append("&");
+            }
         }
 
         String sba1 = "";

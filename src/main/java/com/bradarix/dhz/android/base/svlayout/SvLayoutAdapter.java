@@ -30,7 +30,7 @@ public abstract class SvLayoutAdapter<T> extends DelegateAdapter.Adapter impleme
     private static final int DEFAULT_SHOW_ITEM = 1;
     /**
      * Rows actually shown. It equals allList except after insertData collapses the data, when it
-     * holds only the first itemVisibleCnt rows.
+     * holds only the first itemVisibleCnt rows and one more for the show-all button.
      */
     private List<T> list = new ArrayList<>();
     /**
@@ -130,10 +130,13 @@ public abstract class SvLayoutAdapter<T> extends DelegateAdapter.Adapter impleme
         this.list.clear();
         allList.clear();
         allList.addAll(list);
-        for (int i = 0; i < itemVisiableCount; i++) {
+        for (int i = 0; i < itemVisiableCount && i < allList.size(); i++) {
             this.list.add(allList.get(i));
         }
-        this.list.add(allList.get(DEFAULT_SHOW_ITEM));
+        // One more row stands for the show-all button; with fewer than two rows it repeats the last.
+        if (!allList.isEmpty()) {
+            this.list.add(allList.get(Math.min(DEFAULT_SHOW_ITEM, allList.size() - 1)));
+        }
         notifyDataSetChanged();
     }
 

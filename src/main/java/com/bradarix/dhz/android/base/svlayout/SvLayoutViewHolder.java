@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bradarix.basic.utils.RatingBar;
 import com.bradarix.dhz.android.entity.BannerListBean;
@@ -151,7 +151,9 @@ public class SvLayoutViewHolder extends RecyclerView.ViewHolder {
      */
     public SvLayoutViewHolder setSqUrlImg(Context context, int viewId, String imgURL) {
         final SquareImageView imageView = getView(viewId);
-        Glide.with(context).asBitmap().load(imgURL).into(new SimpleTarget<Bitmap>() {
+        // A ViewTarget keeps its request on the view, so binding the row again cancels the earlier
+        // one.
+        Glide.with(context).asBitmap().load(imgURL).into(new ViewTarget<SquareImageView, Bitmap>(imageView) {
             @Override
             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 // Sets the minimum height to the current width so the image is at least square.
