@@ -336,7 +336,7 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                showShort(errorMsg);
             }
 
             @Override
@@ -359,7 +359,7 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                showShort(errorMsg);
             }
 
             @Override

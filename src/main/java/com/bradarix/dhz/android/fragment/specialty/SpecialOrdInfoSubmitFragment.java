@@ -288,8 +288,8 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     PickBean.PickListBean bean = (PickBean.PickListBean) radioButton.getTag();
-                    // pickId stays -1 until a pickup shop is chosen, and that value is what
-                    // submitPickOrder sends.
+                    // pickId stays -1 until a pickup shop is chosen, and a pickup order is not
+                    // submitted before that.
                     pickId = bean.getId();
                     st_pickType.setEdit(radioButton.getText()+"");
                     mPopupWindow.dismiss();
@@ -483,8 +483,8 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
 
     @Override
     protected void initClicks(View v) {
-        // Checks run in this order: contact name, phone, take type, then for shipping the address
-        // and the ship method. Only pickType "1" takes the pickup path; anything else submits as
+        // Checks run in this order: contact name, phone, take type, then the pickup shop, or for
+        // shipping the address and the ship method. Only pickType "1" takes the pickup path; anything else submits as
         // shipping.
         switch (v.getId()){
             case R.id.btn_suborder:
@@ -501,6 +501,10 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
                     return;
                 }
                 if (pickType.equals("1")){
+                    if (pickId == -1){
+                        showShort("请选择自提点");
+                        return;
+                    }
                     submitPickOrder();
                 }else {
                     if (defAddrBean == null){
@@ -528,7 +532,6 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
         map.put("buyer",getSEText(R.id.name));
         map.put("pickType",pickType);
         map.put("app_type","3");
-        // Sent as -1 when no pickup shop has been chosen.
         map.put("pickId",pickId);
 
         submitSpOrder(map);

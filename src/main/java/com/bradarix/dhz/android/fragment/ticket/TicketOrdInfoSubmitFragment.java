@@ -126,7 +126,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                showShort(errorMsg);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
 
             @Override
             public void onFailure(String errorCode, String errorMsg) {
-
+                showShort(errorMsg);
             }
 
             @Override

@@ -134,7 +134,7 @@ public class EditAddrFragment extends BaseFragment {
 				
 				@Override
 				public void onFailure(String errorCode, String errorMsg) {
-					
+					showShort(errorMsg);
 				}
 
 				@Override
@@ -199,7 +199,7 @@ public class EditAddrFragment extends BaseFragment {
 
 				@Override
 				public void onFailure(String errorCode, String errorMsg) {
-					
+					showShort(errorMsg);
 				}
 
 				@Override
