@@ -63,12 +63,7 @@ public abstract class APPRequestCallBack<T> implements Callback {
 					result = gson.fromJson(jsonObject, classOfT);
 				} catch (JsonSyntaxException e) {
 					sendFailureWithCode(ERROR_CODE_FROM_JSON_TO_OBJECT);
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							onFinish();
-						}
-					});
+					postFinish();
 					return;
 				}
 				final T result2 = result;
@@ -134,12 +129,7 @@ public abstract class APPRequestCallBack<T> implements Callback {
 			sendFailureWithCode(ERROR_CODE_JSON_PARSE);
 		}
 		
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				onFinish();
-			}
-		});
+		postFinish();
 	}
 	
 	@Override
@@ -151,15 +141,22 @@ public abstract class APPRequestCallBack<T> implements Callback {
 			}
 		});
 		
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				onFinish();
-			}
-		});
+		postFinish();
 		
 		DialogUtil.hideWaitPanel();
 	}
+
+    /**
+     * onFinish goes through the main-looper handler too, after the callbacks posted before it.
+     */
+    private void postFinish() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onFinish();
+            }
+        });
+    }
 
     /**
      * 用于转换数据异常的数据

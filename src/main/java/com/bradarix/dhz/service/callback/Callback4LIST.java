@@ -53,12 +53,7 @@ public abstract class Callback4LIST<T> implements Callback {
 			}
 		});
 
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				onFinish();
-			}
-		});
+		postFinish();
 		DialogUtil.hideWaitPanel();
 	}
 
@@ -79,12 +74,7 @@ public abstract class Callback4LIST<T> implements Callback {
 					result = fromJson(json, classOfT);
 				} catch (JsonSyntaxException e) {
 					sendFailureWithCode(ERROR_CODE_FROM_JSON_TO_OBJECT);
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							onFinish();
-						}
-					});
+					postFinish();
 					return;
 				}
 				mHandler.post(new Runnable() {
@@ -147,12 +137,7 @@ public abstract class Callback4LIST<T> implements Callback {
 			sendFailureWithCode(ERROR_CODE_JSON_PARSE);
 		}
 
-		mHandler.post(new Runnable() {
-			@Override
-			public void run() {
-				onFinish();
-			}
-		});
+		postFinish();
 	}
 	
 	public static BaseListBean fromJson(String json, Class clazz) {
@@ -172,6 +157,18 @@ public abstract class Callback4LIST<T> implements Callback {
                 return null;
             }
         };
+    }
+
+    /**
+     * onFinish goes through the main-looper handler too, after the callbacks posted before it.
+     */
+    private void postFinish() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onFinish();
+            }
+        });
     }
 
     /**

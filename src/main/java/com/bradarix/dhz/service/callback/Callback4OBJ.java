@@ -68,12 +68,7 @@ public abstract class Callback4OBJ<T> implements Callback {
                 onFailure("错误返回", e.toString());
             }
         });
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                onFinish();
-            }
-        });
+        postFinish();
         DialogUtil.hideWaitPanel();
     }
 
@@ -107,12 +102,7 @@ public abstract class Callback4OBJ<T> implements Callback {
                     });
                 } catch (JsonSyntaxException e) {
                     sendFailureWithCode(ERROR_CODE_FROM_JSON_TO_OBJECT);
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onFinish();
-                        }
-                    });
+                    postFinish();
                     return;
                 }
 
@@ -172,12 +162,7 @@ public abstract class Callback4OBJ<T> implements Callback {
             e.printStackTrace();
             sendFailureWithCode(ERROR_CODE_JSON_PARSE);
         }
-        mHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                onFinish();
-            }
-        });
+        postFinish();
     }
 
     /**
@@ -209,6 +194,18 @@ public abstract class Callback4OBJ<T> implements Callback {
                 return null;
             }
         };
+    }
+
+    /**
+     * onFinish goes through the main-looper handler too, after the callbacks posted before it.
+     */
+    private void postFinish() {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onFinish();
+            }
+        });
     }
 
     private void sendFailureWithCode(final String errorCode) {
