@@ -245,8 +245,8 @@ public class TicketListFragment extends SvLayoutFragment {
         mPopupWindow.setAnimationStyle(R.style.pop_bottom_anim);
         // Dimmed before showing so the sheet stands out. The dismiss listener resets this to 1.
         AUtils.setBackgroundAlpha(mActivity, 0.5f);
-        // Shown at the bottom, centred horizontally, with no offset. The content view only serves
-        // as the window token source here.
+        // Shown at the bottom, centred horizontally, with no offset. The content view is not
+        // attached yet, so the activity's window supplies the token.
         mPopupWindow.showAtLocation(contentView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
