@@ -69,8 +69,8 @@ public class HomeBannerAdapter extends DelegateAdapter.Adapter {
 
             notices.clear();
             for (int i = 0; i < homeListBean.getNotice_list().size(); i++) {
-                // Notice entries are cast to NoticeListBean, and only their titles are shown.
-                notices.add(((HomeListBean.NoticeListBean) homeListBean.getNotice_list().get(i)).getTitle());
+                // Only the titles of the notice entries are shown.
+                notices.add(homeListBean.getNotice_list().get(i).getTitle());
             }
 
             // The weather and visitor/ion lines follow the notices, and each is added only when
