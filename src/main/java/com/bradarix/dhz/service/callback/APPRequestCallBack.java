@@ -57,7 +57,7 @@ public abstract class APPRequestCallBack<T> implements Callback {
 				Gson gson = new Gson();
 				JsonParser parser = new JsonParser();
 				JsonObject jsonObject = parser.parse(json).getAsJsonObject();
-				T result = null;
+				final T result;
 
 				try {
 					result = gson.fromJson(jsonObject, classOfT);
@@ -66,11 +66,10 @@ public abstract class APPRequestCallBack<T> implements Callback {
 					postFinish();
 					return;
 				}
-				final T result2 = result;
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
-						onResponse(result2);
+						onResponse(result);
 					}
 				});
 			}else if("-1".equals(return_code)){
