@@ -13,14 +13,14 @@ public class BaiduMapLocation {
     private LocationService locationService = null;
 
     /**
-     * Call only after starLocation, since mLocClient is null until then.
+     * Call only after startLocation, since mLocClient is null until then.
      */
     public void close(BDLocationListener mListener) {
         mLocClient.unRegisterLocationListener(mListener);
         mLocClient.stop();
     }
 
-    public void starLocation(Activity act, BDLocationListener mListener) {
+    public void startLocation(Activity act, BDLocationListener mListener) {
         mLocClient = new LocationClient(act);
         //注册监听
         mLocClient.registerLocationListener(mListener);
@@ -35,7 +35,7 @@ public class BaiduMapLocation {
     /***
      * Start location service
      */
-    public void starLocationService(Activity act, BDLocationListener mListener) {
+    public void startLocationService(Activity act, BDLocationListener mListener) {
         locationService = new LocationService(act);
         locationService.registerListener(mListener);
 
@@ -53,7 +53,7 @@ public class BaiduMapLocation {
 
 
     /**
-     * Call only after starLocationService, since locationService is null until then.
+     * Call only after startLocationService, since locationService is null until then.
      */
     public void closeService(BDLocationListener mListener) {
         locationService.unregisterListener(mListener); //注销掉监听

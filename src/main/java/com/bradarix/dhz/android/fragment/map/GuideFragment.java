@@ -122,7 +122,7 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
         mapLocation = new BaiduMapLocation();
         // Location is one-shot. onReceiveLocation closes the service after the first non-null fix,
         // and btn_loc starts it again.
-        mapLocation.starLocationService(mActivity, this);
+        mapLocation.startLocationService(mActivity, this);
 
         textureMapView = (TextureMapView) findView(R.id.mapview_guide);
         baiduMap = textureMapView.getMap();
@@ -498,7 +498,7 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
                 updateMapZoom(false);
                 break;
             case R.id.btn_loc:
-                mapLocation.starLocationService(mActivity, this);
+                mapLocation.startLocationService(mActivity, this);
                 break;
             // Closing the player also hides the text panel. text_btn_close hides only the text.
             case R.id.btn_player_close:

@@ -76,7 +76,7 @@ public class RoadLineFragment extends BaseFragment implements BDLocationListener
             mapLocation = new BaiduMapLocation();
             // Location fixes arrive in onReceiveLocation on this fragment. The route search is
             // issued from there, not here.
-            mapLocation.starLocationService(mActivity, this);
+            mapLocation.startLocationService(mActivity, this);
             findView(R.id.btn_navi).setOnClickListener(this);
 
             textureMapView = (TextureMapView) findView(R.id.mapview_roadline);
