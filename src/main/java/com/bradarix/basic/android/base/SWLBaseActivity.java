@@ -122,40 +122,40 @@ public abstract class SWLBaseActivity extends Activity {
     /**
      * 自定义头部
      *
-     * @param s1         头部的标题(String)
+     * @param title      头部的标题(String)
      * @param layout     父布局
-     * @param s2         左边的返回文字(String)
+     * @param leftType   左边的返回文字(String)
      * @param listener   左边返回事件
      */
-    public void initTitleBar(String s1, LinearLayout layout,
-                             String s2, View.OnClickListener listener) {
+    public void initTitleBar(String title, LinearLayout layout,
+                             String leftType, View.OnClickListener listener) {
         // The bar uses act, so this works only after onCreate has run.
         TitleBarView mTitleBarView = new TitleBarView(act);
         layout.addView(mTitleBarView.setUp(), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mTitleBarView.setTitle(s1);
-        mTitleBarView.setLeftAction(s2, listener);
+        mTitleBarView.setTitle(title);
+        mTitleBarView.setLeftAction(leftType, listener);
     }
 
     /**
      * 自定义头部
      *
-     * @param s1          头部的标题(String)
-     * @param layout      父布局
-     * @param s2          左边的返回文字(String)
-     * @param listener1   左边返回事件
-     * @param s3          右边文字
-     * @param listener2 右边点击事件
+     * @param title         头部的标题(String)
+     * @param layout        父布局
+     * @param leftType      左边的返回文字(String)
+     * @param leftListener  左边返回事件
+     * @param rightType     右边文字
+     * @param rightListener 右边点击事件
      */
-    public void initTitleBar(String s1, LinearLayout layout,
-                             String s2, View.OnClickListener listener1,
-                             String s3, View.OnClickListener listener2) {
+    public void initTitleBar(String title, LinearLayout layout,
+                             String leftType, View.OnClickListener leftListener,
+                             String rightType, View.OnClickListener rightListener) {
         TitleBarView mTitleBarView = new TitleBarView(act);
         layout.addView(mTitleBarView.setUp(), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mTitleBarView.setTitle(s1);
-        mTitleBarView.setLeftAction(s2, listener1);
-        mTitleBarView.setRightAction(s3, listener2);
+        mTitleBarView.setTitle(title);
+        mTitleBarView.setLeftAction(leftType, leftListener);
+        mTitleBarView.setRightAction(rightType, rightListener);
     }
 
 
