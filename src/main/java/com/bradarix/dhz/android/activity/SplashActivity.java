@@ -31,7 +31,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
      * permissions are already held; otherwise a request is shown. Below API 23 permissions are
      * granted at install, so the counter starts at once.
      */
-    private void hasLocationPermission() {
+    private void checkLocationPermission() {
         String[] perms = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(!EasyPermissions.hasPermissions(this, perms)){
@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity implements EasyPermissions.Perm
     @Override
     protected void onResume() {
         super.onResume();
-        hasLocationPermission();
+        checkLocationPermission();
     }
 
     /**
