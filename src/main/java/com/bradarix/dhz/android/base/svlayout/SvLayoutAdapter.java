@@ -122,15 +122,15 @@ public abstract class SvLayoutAdapter<T> extends DelegateAdapter.Adapter impleme
      * 初始化数据,可以动态展开展示
      *
      * @param list              数据
-     * @param itemVisiableCount 展示数据条数
+     * @param itemVisibleCount  展示数据条数
      */
-    public void insertData(List list, int itemVisiableCount) {
+    public void insertData(List list, int itemVisibleCount) {
         this.isShowAll = false;
-        this.itemVisibleCnt = itemVisiableCount;
+        this.itemVisibleCnt = itemVisibleCount;
         this.list.clear();
         allList.clear();
         allList.addAll(list);
-        for (int i = 0; i < itemVisiableCount && i < allList.size(); i++) {
+        for (int i = 0; i < itemVisibleCount && i < allList.size(); i++) {
             this.list.add(allList.get(i));
         }
         // One more row stands for the show-all button; with fewer than two rows it repeats the last.
@@ -199,12 +199,12 @@ public abstract class SvLayoutAdapter<T> extends DelegateAdapter.Adapter impleme
     /**
      * 根据加载状态展示不同的提示
      *
-     * @param loadMore 是否已无更多数据的布尔值
+     * @param noMore 是否已无更多数据的布尔值
      */
-    public void showLoadStatus(boolean loadMore) {
+    public void showLoadStatus(boolean noMore) {
         if (loadView != null) {
             // true means there is no more data: the spinner is hidden and the text shown.
-            if (loadMore) {
+            if (noMore) {
                 loadView.findViewById(R.id.pb).setVisibility(View.GONE);
                 loadView.findViewById(R.id.tv_loadmore).setVisibility(View.VISIBLE);
             } else {
