@@ -44,8 +44,8 @@ public abstract class APPRequestCallBack<T> implements Callback {
 	}
 	
 	@Override
-	public void onResponse(Call arg0, Response arg1) throws IOException {
-		String json = arg1.body().string();
+	public void onResponse(Call call, Response response) throws IOException {
+		String json = response.body().string();
 		Logs.d(LOG_TAG,"接口返回" + json);
 
 		DialogUtil.hideWaitPanel();
@@ -132,11 +132,11 @@ public abstract class APPRequestCallBack<T> implements Callback {
 	}
 	
 	@Override
-	public void onFailure(Call arg0, final IOException arg1) {
+	public void onFailure(Call call, final IOException e) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				onFailure("错误返回", arg1.toString());
+				onFailure("错误返回", e.toString());
 			}
 		});
 		

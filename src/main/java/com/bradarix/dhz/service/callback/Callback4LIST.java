@@ -45,11 +45,11 @@ public abstract class Callback4LIST<T> implements Callback {
 	}
 
 	@Override
-	public void onFailure(Call arg0, final IOException arg1) {
+	public void onFailure(Call call, final IOException e) {
 		mHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				onFailure("错误返回", arg1.toString());
+				onFailure("错误返回", e.toString());
 			}
 		});
 
@@ -58,8 +58,8 @@ public abstract class Callback4LIST<T> implements Callback {
 	}
 
 	@Override
-	public void onResponse(Call arg0, Response arg1) throws IOException {
-		String json = arg1.body().string();
+	public void onResponse(Call call, Response response) throws IOException {
+		String json = response.body().string();
 		Logs.d(LOG_TAG,"rtnjson" + json);
 
 		DialogUtil.hideWaitPanel();
