@@ -108,12 +108,11 @@ public class OKHttpClient {
         // Keys are Strings, so this sorts in natural string order. The signature only matches if
         // both sides join the pairs in the same order.
         Arrays.sort(key_arr);
-        Object[] sortedKeys = key_arr;
         int keyCount = key_arr.length;
 
         int i;
         for(i = 0; i < keyCount; ++i) {
-            Object key = sortedKeys[i];
+            Object key = key_arr[i];
             Object value = map.get(key);
             buffer.append(key).append("=" + value).append("&");
         }
@@ -194,12 +193,11 @@ public class OKHttpClient {
         Object[] key_arr = map.keySet().toArray();
         StringBuffer buffer = new StringBuffer();
         Arrays.sort(key_arr);
-        Object[] sortedKeys = key_arr;
         int keyCount = key_arr.length;
 
         int i;
         for(i = 0; i < keyCount; ++i) {
-            Object key = sortedKeys[i];
+            Object key = key_arr[i];
             Object value = map.get(key);
             buffer.append(key).append("=" + value).append("&");
         }
@@ -296,12 +294,11 @@ public class OKHttpClient {
         Object[] key_arr = map.keySet().toArray();
         StringBuffer buffer = new StringBuffer();
         Arrays.sort(key_arr);
-        Object[] sortedKeys = key_arr;
         int keyCount = key_arr.length;
 
         int i;
         for(i = 0; i < keyCount; ++i) {
-            Object key = sortedKeys[i];
+            Object key = key_arr[i];
             Object value = map.get(key);
             buffer.append(key).append("=" + value).append("&");
         }
@@ -387,12 +384,11 @@ public class OKHttpClient {
         Object[] key_arr = map.keySet().toArray();
         StringBuffer buffer = new StringBuffer();
         Arrays.sort(key_arr);
-        Object[] sortedKeys = key_arr;
         int keyCount = key_arr.length;
 
         int i;
         for(i = 0; i < keyCount; ++i) {
-            Object key = sortedKeys[i];
+            Object key = key_arr[i];
             Object value = map.get(key);
             buffer.append(key).append("=" + value).append("&");
         }
