@@ -96,8 +96,8 @@ public class OKHttpClient {
                 // still sent in the body below.
                 String val = entry.getValue().toString();
                 Object key = entry.getKey();
-                if (!StringUtil.isEmpty(val.toString())) {
-                    map.put(key.toString(), val.toString());
+                if (!StringUtil.isEmpty(val)) {
+                    map.put(key.toString(), val);
                 }
             }
         }
