@@ -28,7 +28,7 @@ import okhttp3.RequestBody;
  * through it.
  */
 public class OKHttpClient {
-    public static final MediaType JSON = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_URLENCODED = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     private static final MediaType MEDIA_OBJECT_STREAM = MediaType.parse("multipart/form-data");
     private static OKHttpClient sOkHttpManager;
     private static OkHttpClient mOkHttpClient;
@@ -139,8 +139,8 @@ public class OKHttpClient {
         Logs.d(md5First);
 
 
-        // Despite the constant's name, the content type is form-urlencoded.
-        RequestBody body = RequestBody.create(JSON, sba.toString());
+        // The body is sent form-urlencoded.
+        RequestBody body = RequestBody.create(FORM_URLENCODED, sba.toString());
 
         Request request = new Request.Builder()
                 .url(url)
@@ -221,7 +221,7 @@ public class OKHttpClient {
         }
 
 
-        RequestBody body = RequestBody.create(JSON, sba.toString());
+        RequestBody body = RequestBody.create(FORM_URLENCODED, sba.toString());
 
         Request request = new Request.Builder()
                 .url(url)
@@ -321,7 +321,7 @@ public class OKHttpClient {
         if(!TextUtils.isEmpty(sbs)){
             sba1 = sbs.substring(0,sbs.length() -1);
         }
-        RequestBody body = RequestBody.create(JSON, sba1);
+        RequestBody body = RequestBody.create(FORM_URLENCODED, sba1);
 
         // Header names are case-insensitive, so "Sign" here and "sign" in the APPRequestCallBack
         // variant are the same header.
@@ -408,7 +408,7 @@ public class OKHttpClient {
         if(!TextUtils.isEmpty(sbs)){
             sba1 = sbs.substring(0,sbs.length() -1);
         }
-        RequestBody body = RequestBody.create(JSON, sba1);
+        RequestBody body = RequestBody.create(FORM_URLENCODED, sba1);
 
         Request request = new Request.Builder()
                 .url(url)
