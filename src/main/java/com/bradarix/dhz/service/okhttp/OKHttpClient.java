@@ -316,12 +316,12 @@ public class OKHttpClient {
             }
         }
 
-        String sba1 = "";
+        String bodyText = "";
         // Strips the trailing '&'. With no params the body is an empty string.
         if(!TextUtils.isEmpty(sbs)){
-            sba1 = sbs.substring(0,sbs.length() -1);
+            bodyText = sbs.substring(0,sbs.length() -1);
         }
-        RequestBody body = RequestBody.create(FORM_URLENCODED, sba1);
+        RequestBody body = RequestBody.create(FORM_URLENCODED, bodyText);
 
         // Header names are case-insensitive, so "Sign" here and "sign" in the APPRequestCallBack
         // variant are the same header.
@@ -404,11 +404,11 @@ public class OKHttpClient {
             }
         }
 
-        String sba1 = "";
+        String bodyText = "";
         if(!TextUtils.isEmpty(sbs)){
-            sba1 = sbs.substring(0,sbs.length() -1);
+            bodyText = sbs.substring(0,sbs.length() -1);
         }
-        RequestBody body = RequestBody.create(FORM_URLENCODED, sba1);
+        RequestBody body = RequestBody.create(FORM_URLENCODED, bodyText);
 
         Request request = new Request.Builder()
                 .url(url)
