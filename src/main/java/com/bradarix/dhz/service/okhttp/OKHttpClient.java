@@ -241,8 +241,8 @@ public class OKHttpClient {
     /**
      * Uploads one file under the form field "files". No signing headers are added.
      */
-    public void postImg(String url, String imgList, APPRequestCallBack responseCallback) {
-        File f = new File(imgList);
+    public void postImg(String url, String imgPath, APPRequestCallBack responseCallback) {
+        File f = new File(imgPath);
         MultipartBody.Builder multipartBuilder = (new MultipartBody.Builder()).setType(MultipartBody.FORM);
 
 
