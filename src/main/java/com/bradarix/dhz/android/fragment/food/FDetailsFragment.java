@@ -208,17 +208,17 @@ public class FDetailsFragment extends SvLayoutFragment {
                                 comm_position = 0;
                                 // Switching tabs starts again from page 1, so the new sort does
                                 // not carry on the previous tab's paging.
-                                page = 1;
+                                page = DEFAULT_PAGE;
                                 getCommentList();
                                 break;
                             case R.id.rb_zuixin:
                                 comm_position = 1;
-                                page = 1;
+                                page = DEFAULT_PAGE;
                                 getCommentList();
                                 break;
                             case R.id.rb_shaitu:
                                 comm_position = 2;
-                                page = 1;
+                                page = DEFAULT_PAGE;
                                 getCommentList();
                                 break;
                         }

@@ -144,7 +144,7 @@ public class FHomeFragment extends SvLayoutFragment {
                         // Category buttons keep the current sort in tab. They restart from page 1
                         // so the new filter does not continue the old paging.
                         tag = "11";
-                        page = 1;
+                        page = DEFAULT_PAGE;
                         getShopList();
                         view.setSelected(true);
                         holder.getView(R.id.food_tab2).setSelected(false);
@@ -154,7 +154,7 @@ public class FHomeFragment extends SvLayoutFragment {
                     @Override
                     public void onClick(View view) {
                         tag = "12";
-                        page = 1;
+                        page = DEFAULT_PAGE;
                         getShopList();
                         view.setSelected(true);
                         holder.getView(R.id.food_tab1).setSelected(false);
@@ -240,7 +240,7 @@ public class FHomeFragment extends SvLayoutFragment {
      * reloading.
      */
     public void selectTab(String key, String value) {
-        page = 1;
+        page = DEFAULT_PAGE;
         tab.clear();
         tab.put(key, value);
         getShopList();

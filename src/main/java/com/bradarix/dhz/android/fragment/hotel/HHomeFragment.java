@@ -211,7 +211,7 @@ public class HHomeFragment extends SvLayoutFragment {
      * then distance sends only orderDis.
      */
     public void selectTab(String key, String value) {
-        page = 1;
+        page = DEFAULT_PAGE;
         tab.clear();
         tab.put(key, value);
         getShopList();
