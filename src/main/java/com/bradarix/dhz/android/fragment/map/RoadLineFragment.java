@@ -114,7 +114,7 @@ public class RoadLineFragment extends BaseFragment implements BDLocationListener
         View contentView = LayoutInflater.from(mActivity).inflate(R.layout.pop_map_choose, null);
         TextView bd = (TextView) contentView.findViewById(R.id.bd);
         TextView gd = (TextView) contentView.findViewById(R.id.gd);
-        TextView calcel = (TextView) contentView.findViewById(R.id.cancel);
+        TextView cancel = (TextView) contentView.findViewById(R.id.cancel);
         bd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +146,7 @@ public class RoadLineFragment extends BaseFragment implements BDLocationListener
                 }
             }
         });
-        calcel.setOnClickListener(new View.OnClickListener() {
+        cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mPopupWindow.dismiss();
