@@ -588,7 +588,7 @@ public class GuideFragment extends BaseFragment implements BDLocationListener, B
         // anchor top at 1500 and a popup height of 400 give y = 1500 - 400 - 30 = 1070.
         int pY = aLoc[1] - popHeight;
 
-        mPopupWindow.showAtLocation(contentView, 0, pX, pY - 30);
+        mPopupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, pX, pY - 30);
     }
 
     /**
