@@ -707,10 +707,10 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
      * in the same month; the 5th to the 8th gives 3.
      */
     private int getDays(String in, String out) {
-        int inday = AUtils.Str2Calendar(out).get(Calendar.DATE);
-        int outday = AUtils.Str2Calendar(in).get(Calendar.DATE);
+        int outday = AUtils.Str2Calendar(out).get(Calendar.DATE);
+        int inday = AUtils.Str2Calendar(in).get(Calendar.DATE);
 
-        return inday - outday;
+        return outday - inday;
     }
 
 }
