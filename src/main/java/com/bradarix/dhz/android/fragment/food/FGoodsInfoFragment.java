@@ -53,13 +53,13 @@ public class FGoodsInfoFragment extends SvLayoutFragment {
     protected void addAdapters() {
         // The order added here is the on-screen order. The tips and rating sections sit between
         // the header and the comments, so reordering moves them.
-        adapters.add(getGoodsInfo(mActivity));
-        adapters.add(getTips(mActivity));
+        adapters.add(getGoodsInfoAdapter(mActivity));
+        adapters.add(getTipsAdapter(mActivity));
         adapters.add(getScoreAdapter(mActivity));
         adapters.add(getCommentsAdapter(mActivity));
     }
 
-    private SvLayoutAdapter getGoodsInfo(Context context) {
+    private SvLayoutAdapter getGoodsInfoAdapter(Context context) {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
         // This adapter is bound to a one-element list built in getGoodsInfo, so convert runs once
         // with position 0.
@@ -118,7 +118,7 @@ public class FGoodsInfoFragment extends SvLayoutFragment {
         return goodsInfoAdapter;
     }
 
-    private SvLayoutAdapter getTips(Context context) {
+    private SvLayoutAdapter getTipsAdapter(Context context) {
         LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
         linearLayoutHelper.setMarginBottom(12);
         tipsAdapter = new SvLayoutAdapter<GoodsDetailBean.GoodsInfoBean.RuleListBean>(context, linearLayoutHelper, R.layout.item_goods_tips) {
