@@ -128,10 +128,10 @@ public class CommentFragment extends SvLayoutFragment {
                 // fragment's fields directly.
                 rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                         // Each choice goes back to page 1 before reloading, so the new order
                         // starts from the top.
-                        switch (i) {
+                        switch (checkedId) {
                             case R.id.rb_quanbu:
                                 comm_position = 0;
                                 page = DEFAULT_PAGE;

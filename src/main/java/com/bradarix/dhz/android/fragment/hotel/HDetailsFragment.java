@@ -196,11 +196,11 @@ public class HDetailsFragment extends SvLayoutFragment {
                 RadioGroup rg = (RadioGroup) holder.getView(R.id.rg_score);
                 rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                         // Each filter sets the sort choice, resets page to 1 and reloads the
                         // comments. RadioGroup fires only when the checked id changes, so tapping
                         // the current filter again sends nothing.
-                        switch (i) {
+                        switch (checkedId) {
                             case R.id.rb_quanbu:
                                 comm_position = 0;
                                 page = DEFAULT_PAGE;
