@@ -216,7 +216,7 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
                 } else if (!isLogin()) {
                     mActivity.FragmentGo(LoginFragment.class);
                 } else {
-                    submitTicketOrder();
+                    submitHotelOrder();
                 }
                 break;
             case R.id.btn_call:
@@ -309,7 +309,7 @@ public class HotelOrdInfoSubmitFragment1 extends BaseFragment {
      * Sends the order with the dates, night count and total from the last update() and
      * getTotalPrice() calls.
      */
-    private void submitTicketOrder() {
+    private void submitHotelOrder() {
         Map<String, Object> map = new HashMap<>();
         map.put("type", "1");
         map.put("goods_id", bean.getGoods_id());
