@@ -128,23 +128,23 @@ public class CommentFragment extends SvLayoutFragment {
                 // fragment's fields directly.
                 rg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+                    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                         // Each choice goes back to page 1 before reloading, so the new order
                         // starts from the top.
-                        switch (i) {
+                        switch (checkedId) {
                             case R.id.rb_quanbu:
                                 comm_position = 0;
-                                page = 1;
+                                page = DEFAULT_PAGE;
                                 getCommentList();
                                 break;
                             case R.id.rb_zuixin:
                                 comm_position = 1;
-                                page = 1;
+                                page = DEFAULT_PAGE;
                                 getCommentList();
                                 break;
                             case R.id.rb_shaitu:
                                 comm_position = 2;
-                                page = 1;
+                                page = DEFAULT_PAGE;
                                 getCommentList();
                                 break;
                         }
