@@ -68,7 +68,7 @@ public class VideoFragment extends SvLayoutFragment {
         return nearAdapter;
     }
 
-    private void loadVide(){
+    private void loadVideo(){
         Map<String,Object> map=new HashMap<>();
         // The park id is always "1", sent as a string.
         map.put("queryPrakId","1");
@@ -95,11 +95,11 @@ public class VideoFragment extends SvLayoutFragment {
 
     @Override
     protected void refresh() {
-        loadVide();
+        loadVideo();
     }
 
     @Override
     protected void loadMore() {
-        loadVide();
+        loadVideo();
     }
 }
