@@ -127,7 +127,7 @@ public class KnowLedgeListFragment extends SvLayoutFragment {
                                                     // entry added above.
                                                     s_type = plantList.get(position).getCategory_code();
                                                     recyclerView.setVisibility(View.GONE);
-                                                    page = 1;
+                                                    page = DEFAULT_PAGE;
                                                     getKnowledgeList();
                                                 }
                                             });
@@ -151,7 +151,7 @@ public class KnowLedgeListFragment extends SvLayoutFragment {
                                                 public void onClick(View v) {
                                                     s_type = animList.get(position).getCategory_code();
                                                     recyclerView.setVisibility(View.GONE);
-                                                    page = 1;
+                                                    page = DEFAULT_PAGE;
                                                     getKnowledgeList();
                                                 }
                                             });
