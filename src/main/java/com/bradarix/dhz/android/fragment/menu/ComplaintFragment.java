@@ -4,6 +4,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -100,8 +101,8 @@ public class ComplaintFragment extends BaseFragment {
         mPopupWindow.setFocusable(false);
         mPopupWindow.setTouchable(true);
         mPopupWindow.setOutsideTouchable(true);
-        // Anchored under comp_type, shifted 200 px left, with gravity 5 (Gravity.RIGHT).
-        mPopupWindow.showAsDropDown(findView(R.id.comp_type),-200,0,5);
+        // Anchored under comp_type, shifted 200 px left, with gravity Gravity.RIGHT.
+        mPopupWindow.showAsDropDown(findView(R.id.comp_type),-200,0,Gravity.RIGHT);
     }
 
 
