@@ -155,8 +155,8 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
         RadioGroup group = (RadioGroup) contentView.findViewById(R.id.group);
         // take_type is a comma-separated list of codes. Only "1" (pickup) and "3" (express) get a
         // label, so any other code yields an unlabelled button.
-        String t[] = bean.getTake_type().split(",");
-        for (int i = 0; i < t.length; i++) {
+        String takeTypes[] = bean.getTake_type().split(",");
+        for (int i = 0; i < takeTypes.length; i++) {
             final RadioButton radioButton = new RadioButton(mActivity);
             radioButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             int paddingleft = getResources().getDimensionPixelOffset(R.dimen.size20px);
@@ -165,15 +165,15 @@ public class SpecialOrdInfoSubmitFragment extends BaseFragment {
             // Hides the standard radio circle. The checked state is shown by the right-hand chk_qa
             // drawable instead.
             radioButton.setButtonDrawable(0);
-            radioButton.setTag(t[i]);
+            radioButton.setTag(takeTypes[i]);
 
             // Pre-checks the current choice so that reopening the popup shows what was selected
             // before.
-            if (t[i].equals(takeType)){
+            if (takeTypes[i].equals(takeType)){
                 radioButton.setChecked(true);
             }
 
-            switch (t[i]){
+            switch (takeTypes[i]){
                 case "1":
                     radioButton.setText("自提");
                     break;
