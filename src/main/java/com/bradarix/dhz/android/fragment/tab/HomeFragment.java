@@ -95,10 +95,10 @@ public class HomeFragment extends SvLayoutFragment {
                 // The notices are fixed text, not server data. Scrolling is stopped before the
                 // list is replaced and started again after it is set.
                 mScrollView.stop();
-                List<String> ss = new ArrayList<>();
-                ss.add("欢迎来到大鸿寨！");
-                ss.add("大鸿寨APP上线啦！");
-                mScrollView.setNotices(ss);
+                List<String> notices = new ArrayList<>();
+                notices.add("欢迎来到大鸿寨！");
+                notices.add("大鸿寨APP上线啦！");
+                mScrollView.setNotices(notices);
                 mScrollView.start();
 
             }
@@ -263,10 +263,10 @@ public class HomeFragment extends SvLayoutFragment {
                 }
                 // The single return_data is wrapped in a one-item list, so the banner and middle
                 // sections each render exactly one row.
-                List<HomeBean> ms = new ArrayList<>();
-                ms.add(result.getReturn_data());
-                bannerAdapter.setData(ms);
-                midAdapter.setData(ms);
+                List<HomeBean> list = new ArrayList<>();
+                list.add(result.getReturn_data());
+                bannerAdapter.setData(list);
+                midAdapter.setData(list);
                 msgListAdapter.setData(result.getReturn_data().getAc_list());
 
                 // The guide's extra data is handed to GuideFragment through a static setter, so it
@@ -299,13 +299,13 @@ public class HomeFragment extends SvLayoutFragment {
                 // With no data the grid keeps its previous content, and failures are ignored the
                 // same way.
                 if (result.getReturn_data() != null) {
-                    List<MenuBean> mns = new ArrayList<>();
+                    List<MenuBean> menus = new ArrayList<>();
                     // at most nine menus, followed by the "all" entry
-                    mns.addAll(result.getReturn_data().subList(0, Math.min(9, result.getReturn_data().size())));
+                    menus.addAll(result.getReturn_data().subList(0, Math.min(9, result.getReturn_data().size())));
                     // This must stay last, because convert treats the final position as the "全部"
                     // cell.
-                    mns.add(new MenuBean("全部"));
-                    menuAdapter.setData(mns);
+                    menus.add(new MenuBean("全部"));
+                    menuAdapter.setData(menus);
                 }
             }
 
