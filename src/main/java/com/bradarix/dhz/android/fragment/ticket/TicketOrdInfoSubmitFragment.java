@@ -397,7 +397,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
 
         String firstDate = tList.get(0).getUse_date();
         String lastDate = tList.get(tList.size() - 1).getUse_date();
-        int len = getMonLenth(firstDate, lastDate);
+        int len = getMonLen(firstDate, lastDate);
         int firstY = Str2Calendar(firstDate).get(Calendar.YEAR);
         int firstM = Str2Calendar(firstDate).get(Calendar.MONTH);
         // i counts the months to emit (len + 1 of them) while k tracks the calendar month and j
@@ -449,7 +449,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
      * Whole-month distance between two yyyy-MM-dd dates, ignoring days. For example, 11 to 2 of
      * the next year gives 1*12 + 1 - 10 = 3.
      */
-    private int getMonLenth(String first, String last) {
+    private int getMonLen(String first, String last) {
         int fYr = Str2Calendar(first).get(Calendar.YEAR);
         int lYr = Str2Calendar(last).get(Calendar.YEAR);
         int fMn = Str2Calendar(first).get(Calendar.MONTH);
