@@ -32,7 +32,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -165,8 +164,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Calendar c = Calendar.getInstance();
         try {
-            Date d = sdf.parse(str);
-            c.setTime(d);
+            c.setTime(sdf.parse(str));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -198,8 +196,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
         // The count view is refreshed with its unit before the count is read.
         numAddSubView.updateNum("张");
         int num = numAddSubView.getNum();
-        TicketDetailBean.ParkBean.TicketListBean.PriceListBean bean1 = bean.getPriceList().get(0);
-        totalPrice = (float) (Double.parseDouble(bean1.getSale_price()) * num);
+        totalPrice = (float) (Double.parseDouble(bean.getPriceList().get(0).getSale_price()) * num);
         setResStrText(R.string.price, R.id.total_price, totalPrice + "");
     }
 
