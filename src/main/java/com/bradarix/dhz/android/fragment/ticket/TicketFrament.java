@@ -308,17 +308,17 @@ public class TicketFrament extends SvLayoutFragment {
                         switch (checkedId) {
                             case R.id.rb_quanbu:
                                 comm_position = 0;
-                                page = 1;
+                                page = DEFAULT_PAGE;
                                 getCommentList();
                                 break;
                             case R.id.rb_zuixin:
                                 comm_position = 1;
-                                page = 1;
+                                page = DEFAULT_PAGE;
                                 getCommentList();
                                 break;
                             case R.id.rb_shaitu:
                                 comm_position = 2;
-                                page = 1;
+                                page = DEFAULT_PAGE;
                                 getCommentList();
                                 break;
                         }
