@@ -236,7 +236,7 @@ public class PopUtils implements PopupWindow.OnDismissListener {
     /**
      * Acts on the last popup shown; it must be called only after one of the show methods.
      */
-    public void dissmiss(){
+    public void dismiss(){
         mPopupWindow.dismiss();
     }
 }
