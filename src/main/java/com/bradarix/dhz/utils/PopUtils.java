@@ -98,7 +98,7 @@ public class PopUtils implements PopupWindow.OnDismissListener {
     }
 
     //导游类型
-    public void showGuideTypePop(Context context, View ancher,final List<String> typeList) {
+    public void showGuideTypePop(Context context, View anchor,final List<String> typeList) {
         this.context = context;
         View contentView = LayoutInflater.from(context)
                 .inflate(R.layout.pop_guidetype, null);
@@ -118,7 +118,7 @@ public class PopUtils implements PopupWindow.OnDismissListener {
         });
 
         mPopupWindow = new PopupWindow(context);
-        mPopupWindow.setWidth(ancher.getWidth());
+        mPopupWindow.setWidth(anchor.getWidth());
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.setContentView(contentView);
         // Not focusable, so the window below keeps key and input focus.
@@ -127,16 +127,16 @@ public class PopUtils implements PopupWindow.OnDismissListener {
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setOnDismissListener(this);
         mPopupWindow.setAnimationStyle(R.style.pop_bottom_anim);
-        int achoryloc[] =new int[2];
-        ancher.getLocationOnScreen(achoryloc);
+        int anchorLoc[] =new int[2];
+        anchor.getLocationOnScreen(anchorLoc);
         // measure(0,0) passes UNSPECIFIED specs to get the natural height before the popup is
         // shown.
         mPopupWindow.getContentView().measure(0,0);
         int popHeight= mPopupWindow.getContentView().getMeasuredHeight();
         // The popup sits above the anchor with a 50 px gap. For example, an anchor top at 1500 px
         // and a 400 px popup give y = 1050.
-        int fY=achoryloc[1]-popHeight;
-        mPopupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, achoryloc[0], fY-50);
+        int fY=anchorLoc[1]-popHeight;
+        mPopupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, anchorLoc[0], fY-50);
     }
 
     //查看景点大图
