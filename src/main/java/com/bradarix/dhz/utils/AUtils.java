@@ -27,7 +27,7 @@ public class AUtils {
      * it.
      */
     public static void PhoneCall(Context mContext, String num) {
-        Intent intent = new Intent("android.intent.action.DIAL",
+        Intent intent = new Intent(Intent.ACTION_DIAL,
                 Uri.parse("tel:" + num));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
