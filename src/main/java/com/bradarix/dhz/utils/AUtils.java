@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -118,7 +119,7 @@ public class AUtils {
 
         if (!TextUtils.isEmpty(input)) {
             if (Str2Calendar(input).before(Calendar.getInstance())) {
-                if (Calendar.getInstance().getTimeInMillis() - Str2Calendar(input).getTimeInMillis() < 86400000) {
+                if (Calendar.getInstance().getTimeInMillis() - Str2Calendar(input).getTimeInMillis() < DateUtils.DAY_IN_MILLIS) {
                     return false;
                 }
                 return true;
