@@ -156,14 +156,14 @@ public class AUtils {
 
 
     /**
-     * mouth is 0-based like Calendar.MONTH, hence the +1. Parsing and re-formatting pads the
+     * month is 0-based like Calendar.MONTH, hence the +1. Parsing and re-formatting pads the
      * parts, e.g. month 2, day 7 gives "-3-7" then "-03-07". SimpleDateFormat is lenient by
      * default, so day 32 rolls into the next month. A parse failure returns "".
      */
-    public static String getDateStr(int year, int mouth, int day) {
+    public static String getDateStr(int year, int month, int day) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Date d1 = null;
-        String date = year + "-" + (mouth + 1) + "-" + day;
+        String date = year + "-" + (month + 1) + "-" + day;
         try {
             d1 = sdf.parse(date);
             date = sdf.format(d1);
