@@ -49,8 +49,7 @@ public class AUtils {
 
     public static String getDate(Date times) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String dates = format.format(times);
-        return dates;
+        return format.format(times);
     }
 
     public static void putString(Context mContext, String key, String value) {
@@ -84,11 +83,9 @@ public class AUtils {
      */
     public static Calendar Str2Calendar(String s1) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date d1 = null;
         Calendar calendar = Calendar.getInstance();
         try {
-            d1 = sdf.parse(s1);
-            calendar.setTime(d1);
+            calendar.setTime(sdf.parse(s1));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -162,11 +159,9 @@ public class AUtils {
      */
     public static String getDateStr(int year, int month, int day) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date d1 = null;
         String date = year + "-" + (month + 1) + "-" + day;
         try {
-            d1 = sdf.parse(date);
-            date = sdf.format(d1);
+            date = sdf.format(sdf.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
             date = "";
