@@ -120,14 +120,14 @@ public class DialogUtils {
         normalDialog.show();
     }
 
-    public static void showPayDialog(Context context, String strTItle, String strContent,
+    public static void showPayDialog(Context context, String strTitle, String strContent,
                                      final View.OnClickListener left, final View.OnClickListener right) {
         dialog = new NotifyDialog(context, R.style.notifydialog);
         View view = LayoutInflater.from(context).inflate(R.layout.view_pay_dialog, null);
         ImageView icon = view.findViewById(R.id.dialog_icon);
         TextView title = view.findViewById(R.id.dialog_title);
         TextView content = view.findViewById(R.id.dialog_content);
-        title.setText(strTItle);
+        title.setText(strTitle);
         content.setText(strContent);
         view.findViewById(R.id.dialog_left).setOnClickListener(new View.OnClickListener() {
             @Override
