@@ -170,8 +170,7 @@ public class VerticalScrollTextView
     @Override
     public View makeView() {
         // TextSwitcher calls this for its two child views once setFactory has run.
-        TextView tv = new TextView(context);
-        return tv;
+        return new TextView(context);
     }
 
     public interface SwitcherClickListener {
