@@ -52,16 +52,15 @@ public class SEditText extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SEditText);
 
-        // Attributes are read by raw index, so these depend on the attribute order in the
-        // SEditText styleable. Reordering it there silently swaps the values.
-        String labelHint = a.getString(2);
-        String labelText = a.getString(0);
+        // Attributes are read by their index in the SEditText styleable.
+        String labelHint = a.getString(R.styleable.SEditText_se_tip_label);
+        String labelText = a.getString(R.styleable.SEditText_se_label);
 
-        String editHint = a.getString(3);
-        String editText = a.getString(1);
+        String editHint = a.getString(R.styleable.SEditText_se_tip_text);
+        String editText = a.getString(R.styleable.SEditText_se_text);
 
         // Editing stays enabled when the attribute is absent.
-        boolean editEnable = a.getBoolean(4, true);
+        boolean editEnable = a.getBoolean(R.styleable.SEditText_se_writable, true);
 
         // The values are already copied into locals, so the TypedArray can be recycled before they
         // are applied.
