@@ -89,11 +89,11 @@ public class SEditText extends LinearLayout {
      * Passing false makes the field non-focusable, so it only reacts to clicks set through
      * setROnclick, and adds a right arrow.
      */
-    public void setEditEnable(boolean s) {
-        edit.setFocusable(s);
-        edit.setFocusableInTouchMode(s);
+    public void setEditEnable(boolean enable) {
+        edit.setFocusable(enable);
+        edit.setFocusableInTouchMode(enable);
 
-        if (!s) {
+        if (!enable) {
             Drawable rightDrawable = context.getResources().getDrawable(R.mipmap.arrow_right);
             // setCompoundDrawables draws nothing without bounds, so they are set here to the
             // drawable's own minimum size.
