@@ -28,27 +28,27 @@ public class GlideUtils {
     }
 
     //    下载占位图和错误图片
-    public static void DownLoadPic(Context ctx, String url, int perch, int error, ImageView img) {
-        // perch is shown while loading; error replaces it on failure.
+    public static void DownLoadPic(Context ctx, String url, int placeholder, int error, ImageView img) {
+        // placeholder is shown while loading; error replaces it on failure.
         Glide.with(ctx).load(url).apply(new RequestOptions()
-                .placeholder(perch)
+                .placeholder(placeholder)
                 .error(error)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)).into(img);
     }
 
     //下载占位图和错误图片 渐渐显示（Cross Fade）
-    public static void DownLoadCrossPic(Context ctx, String url, int perch, int error, int num, ImageView img) {
+    public static void DownLoadCrossPic(Context ctx, String url, int placeholder, int error, int num, ImageView img) {
         // num is the cross-fade duration in milliseconds.
         Glide.with(ctx).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
-                .placeholder(perch)
+                .placeholder(placeholder)
                 .error(error))
                 .transition(DrawableTransitionOptions.withCrossFade(num)).into(img);
     }
 
     //下载占位图和错误图片 渐渐显示（Cross Fade）
-    public static void DownLoadCrossPic(Context ctx, String url, int perch, int error, ImageView img) {
+    public static void DownLoadCrossPic(Context ctx, String url, int placeholder, int error, ImageView img) {
         Glide.with(ctx).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
-                .placeholder(perch)
+                .placeholder(placeholder)
                 .error(error))
                 .transition(DrawableTransitionOptions.withCrossFade().crossFade()).into(img);
     }
@@ -60,10 +60,10 @@ public class GlideUtils {
                 .transition(DrawableTransitionOptions.withCrossFade().crossFade(num)).into(img);
     }
 
-    public static void DownLoadCirclePic(Context ctx, String url, int perch, ImageView img) {
+    public static void DownLoadCirclePic(Context ctx, String url, int placeholder, ImageView img) {
         // The two apply calls merge, so the placeholder survives alongside the circle transform.
         Glide.with(ctx).load(url)
-                .apply(new RequestOptions().placeholder(perch))
+                .apply(new RequestOptions().placeholder(placeholder))
                 .apply(RequestOptions.bitmapTransform(new GlideCircleTransform(ctx))).into(img);
     }
 
