@@ -37,12 +37,12 @@ public class GlideUtils {
     }
 
     //下载占位图和错误图片 渐渐显示（Cross Fade）
-    public static void DownLoadCrossPic(Context ctx, String url, int placeholder, int error, int num, ImageView img) {
-        // num is the cross-fade duration in milliseconds.
+    public static void DownLoadCrossPic(Context ctx, String url, int placeholder, int error, int duration, ImageView img) {
+        // duration is the cross-fade duration in milliseconds.
         Glide.with(ctx).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)
                 .placeholder(placeholder)
                 .error(error))
-                .transition(DrawableTransitionOptions.withCrossFade(num)).into(img);
+                .transition(DrawableTransitionOptions.withCrossFade(duration)).into(img);
     }
 
     //下载占位图和错误图片 渐渐显示（Cross Fade）
@@ -54,10 +54,10 @@ public class GlideUtils {
     }
 
     //渐渐显示（Cross Fade）
-    public static void DownLoadCrossPic(Context ctx, String url, int num, ImageView img) {
+    public static void DownLoadCrossPic(Context ctx, String url, int duration, ImageView img) {
         // No disk strategy is set here, so Glide's default caching applies.
         Glide.with(ctx).load(url)
-                .transition(DrawableTransitionOptions.withCrossFade().crossFade(num)).into(img);
+                .transition(DrawableTransitionOptions.withCrossFade().crossFade(duration)).into(img);
     }
 
     public static void DownLoadCirclePic(Context ctx, String url, int placeholder, ImageView img) {
