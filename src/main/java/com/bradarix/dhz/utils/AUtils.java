@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
@@ -27,7 +28,7 @@ public class AUtils {
      * it.
      */
     public static void PhoneCall(Context mContext, String num) {
-        Intent intent = new Intent("android.intent.action.DIAL",
+        Intent intent = new Intent(Intent.ACTION_DIAL,
                 Uri.parse("tel:" + num));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mContext.startActivity(intent);
@@ -48,8 +49,7 @@ public class AUtils {
 
     public static String getDate(Date times) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        String dates = format.format(times);
-        return dates;
+        return format.format(times);
     }
 
     public static void putString(Context mContext, String key, String value) {
@@ -83,11 +83,9 @@ public class AUtils {
      */
     public static Calendar Str2Calendar(String s1) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date d1 = null;
         Calendar calendar = Calendar.getInstance();
         try {
-            d1 = sdf.parse(s1);
-            calendar.setTime(d1);
+            calendar.setTime(sdf.parse(s1));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -118,7 +116,7 @@ public class AUtils {
 
         if (!TextUtils.isEmpty(input)) {
             if (Str2Calendar(input).before(Calendar.getInstance())) {
-                if (Calendar.getInstance().getTimeInMillis() - Str2Calendar(input).getTimeInMillis() < 86400000) {
+                if (Calendar.getInstance().getTimeInMillis() - Str2Calendar(input).getTimeInMillis() < DateUtils.DAY_IN_MILLIS) {
                     return false;
                 }
                 return true;
@@ -155,17 +153,15 @@ public class AUtils {
 
 
     /**
-     * mouth is 0-based like Calendar.MONTH, hence the +1. Parsing and re-formatting pads the
+     * month is 0-based like Calendar.MONTH, hence the +1. Parsing and re-formatting pads the
      * parts, e.g. month 2, day 7 gives "-3-7" then "-03-07". SimpleDateFormat is lenient by
      * default, so day 32 rolls into the next month. A parse failure returns "".
      */
-    public static String getDateStr(int year, int mouth, int day) {
+    public static String getDateStr(int year, int month, int day) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        Date d1 = null;
-        String date = year + "-" + (mouth + 1) + "-" + day;
+        String date = year + "-" + (month + 1) + "-" + day;
         try {
-            d1 = sdf.parse(date);
-            date = sdf.format(d1);
+            date = sdf.format(sdf.parse(date));
         } catch (ParseException e) {
             e.printStackTrace();
             date = "";

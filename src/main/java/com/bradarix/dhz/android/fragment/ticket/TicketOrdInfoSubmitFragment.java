@@ -32,7 +32,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -165,8 +164,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         Calendar c = Calendar.getInstance();
         try {
-            Date d = sdf.parse(str);
-            c.setTime(d);
+            c.setTime(sdf.parse(str));
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -198,8 +196,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
         // The count view is refreshed with its unit before the count is read.
         numAddSubView.updateNum("张");
         int num = numAddSubView.getNum();
-        TicketDetailBean.ParkBean.TicketListBean.PriceListBean bean1 = bean.getPriceList().get(0);
-        totalPrice = (float) (Double.parseDouble(bean1.getSale_price()) * num);
+        totalPrice = (float) (Double.parseDouble(bean.getPriceList().get(0).getSale_price()) * num);
         setResStrText(R.string.price, R.id.total_price, totalPrice + "");
     }
 
@@ -397,7 +394,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
 
         String firstDate = tList.get(0).getUse_date();
         String lastDate = tList.get(tList.size() - 1).getUse_date();
-        int len = getMonLenth(firstDate, lastDate);
+        int len = getMonLen(firstDate, lastDate);
         int firstY = Str2Calendar(firstDate).get(Calendar.YEAR);
         int firstM = Str2Calendar(firstDate).get(Calendar.MONTH);
         // i counts the months to emit (len + 1 of them) while k tracks the calendar month and j
@@ -449,7 +446,7 @@ public class TicketOrdInfoSubmitFragment extends BaseFragment {
      * Whole-month distance between two yyyy-MM-dd dates, ignoring days. For example, 11 to 2 of
      * the next year gives 1*12 + 1 - 10 = 3.
      */
-    private int getMonLenth(String first, String last) {
+    private int getMonLen(String first, String last) {
         int fYr = Str2Calendar(first).get(Calendar.YEAR);
         int lYr = Str2Calendar(last).get(Calendar.YEAR);
         int fMn = Str2Calendar(first).get(Calendar.MONTH);
