@@ -50,13 +50,13 @@ public class SGoodInfoFragment extends SvLayoutFragment {
     @Override
     protected void addAdapters() {
         // The order of adding is the order of the sections on screen, top to bottom.
-        adapters.add(getGoodsInfo(mActivity));
-        adapters.add(getTips(mActivity));
+        adapters.add(getGoodsInfoAdapter(mActivity));
+        adapters.add(getTipsAdapter(mActivity));
         adapters.add(getScoreAdapter(mActivity));
         adapters.add(getCommentsAdapter(mActivity));
     }
 
-    private SvLayoutAdapter getGoodsInfo(final Context context) {
+    private SvLayoutAdapter getGoodsInfoAdapter(final Context context) {
         final LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
         // This section receives a one-item list holding the whole detail bean, so convert runs
         // once per load.
@@ -126,7 +126,7 @@ public class SGoodInfoFragment extends SvLayoutFragment {
         return goodsInfoAdapter;
     }
 
-    private SvLayoutAdapter getTips(final Context context) {
+    private SvLayoutAdapter getTipsAdapter(final Context context) {
         final LinearLayoutHelper linearLayoutHelper = new LinearLayoutHelper();
         // Bottom margin separates the rules block from the comment header below it.
         linearLayoutHelper.setMarginBottom(12);
