@@ -45,7 +45,7 @@ public class VideoFragment extends SvLayoutFragment {
                     holder.getView(R.id.btn_play).setVisibility(View.VISIBLE);
                     holder.getView(R.id.btn_play).setOnClickListener(new View.OnClickListener() {
                         public void onClick(View view) {
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             // A web address is played as it is; a bare path is a file on the device.
                             String bpath=Uri.parse(data.getInfo().getVideo()).getScheme() != null ? data.getInfo().getVideo() : "file://" + data.getInfo().getVideo();
                             intent.setDataAndType(Uri.parse(bpath), "video/*");
