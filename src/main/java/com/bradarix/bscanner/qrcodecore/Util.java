@@ -9,7 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-public class Untilly {
+public class Util {
 
     /**
      * 缩放bitmap，宽高均缩放为 2 * w
